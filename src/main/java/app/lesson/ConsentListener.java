@@ -1,0 +1,77 @@
+package app.lesson;
+
+import android.graphics.drawable.ColorDrawable;
+import android.util.Log;
+
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentForm$3;
+import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.belveZa.parlerFr.MainActivity;
+
+/**
+ * Logs consent-form errors; c() shows the consent form.
+ */
+public class ConsentListener extends ConsentFormListener {
+
+    public final MainActivity activity;
+
+    public ConsentListener(MainActivity activity){
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+    }
+
+    // Shows the consent form, reporting any failure to the form's listener
+    @Override
+    public void c() {
+        Log.e("TagConsent", "Consent EU Show");
+        ConsentForm form = this.activity.consentForm;
+        ConsentFormListener listener;
+        String message;
+        // The form is shown only when it is LOADED and the user is not tagged under the age of
+        // consent. Every other path sends exactly one message to form.listener.b.
+        if (form.loadState != ConsentForm.LoadState.LOADED) {
+            listener = form.listener;
+            message = "Consent form is not ready to be displayed.";
+        } else {
+            ConsentInformation information = ConsentInformation.c(form.context);
+            boolean underAgeOfConsent;
+            // The under-age flag is read while holding the lock on information.
+            synchronized (information) {
+                underAgeOfConsent = information.f().underAgeOfConsent;
+            }
+            if (underAgeOfConsent) {
+                listener = form.listener;
+                message = "Error: tagged for under age of consent";
+            } else {
+                // -1 is MATCH_PARENT, so the dialog fills the window; ColorDrawable(0) makes the
+                // background fully transparent.
+                form.dialog.getWindow().setLayout(-1, -1);
+                form.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                form.dialog.setOnShowListener(new ConsentForm$3(form));
+                form.dialog.show();
+                // On success it returns without calling any listener.
+                if (form.dialog.isShowing()) {
+                    return;
+                }
+                listener = form.listener;
+                message = "Consent form could not be displayed.";
+            }
+        }
+        listener.b(message);
+    }
+
+    @Override
+    public void b(String message) {
+        Log.e("TagConsent", message);
+    }
+
+    @Override
+    public void d() {
+    }
+}

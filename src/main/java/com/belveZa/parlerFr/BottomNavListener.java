@@ -1,0 +1,15 @@
+package com.belveZa.parlerFr;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+/**
+ * Keeps the activity it was created with for navigation handling.
+ */
+public class BottomNavListener implements BottomNavigationView.b_2 {
+    public final MainActivity mainActivity;
+
+    public BottomNavListener(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
+    }
+
+}

@@ -1,0 +1,259 @@
+package com.belveZa.parlerFr;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import b.b.k.h;
+import b.k.a.k;
+import b.k.a.r;
+
+import c.c.b.a.a.e;
+import c.c.b.a.a.l;
+import app.lesson.DatabaseHelper;
+import app.lesson.FormationsFragment;
+import app.lesson.HideProgressRunnable;
+import app.lesson.LessonsFragment;
+import app.lesson.NetworkReceiver;
+
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentInfoUpdateListener;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+public class MainActivity extends h {
+    public BottomNavigationView bottomNav;      //barre de navigation
+    public r transaction;
+    public c.c.b.a.a.h adView;                                      //bannières Ads
+    public e.a_2 adRequestBuilder;
+    public l interstitialAd;                        //pub Ads en entre leçons
+    public LinearLayout bannerLayout;                    //layout de la bannière
+    public Intent intent;
+    public Uri uri;
+    public DatabaseHelper helper;
+    public ConsentForm consentForm;
+    public BroadcastReceiver connectivityReceiver;                  //receiver for connectivity state
+    public LinearLayout overlayLayout;
+    public FormationsFragment.FormationItem pendingFragmentState;
+    public LessonsFragment.Lesson dataStore;
+
+    @Override
+    public void onBackPressed() {                  //AU CLIC SUR BOUTON RETOUR CYCLE FRAGMENTS
+        // Back only pops when one of these three tagged fragments is present; otherwise the press
+        // is ignored, since super is never called and the activity stays open.
+        if (l().c("ListLessonsFragmentTag") != null || l().c("PlayFragmentTag") != null || l().c("PrivacyFragmentTag") != null) {          //CyclePlayLesson
+            if(q() != null)
+                q().h(true);
+            k m = (k) l();
+            m.P(m.new i(null, -1, 0), false);
+        }
+    }
+
+    /**
+     * Static, so the list is shared by every MainActivity instance and outlives activity
+     * recreation.
+     */
+    public static ArrayList<LessonsFragment.AdEntry> fragments = new ArrayList<>();
+
+    public BottomNavigationView.b_2 navListener = new BottomNavListener(this);
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+            helper = new DatabaseHelper(this);
+            replaceFragment(R.id.frameLayout, new FormationsFragment());
+            // The guard stops a second registration of the same receiver on this instance.
+            if (connectivityReceiver == null) {
+                connectivityReceiver = new NetworkReceiver(this);
+                IntentFilter filter = new IntentFilter();
+                filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+                registerReceiver(connectivityReceiver, filter);
+            }
+            if(q() != null) {
+                q().h(false);               //PAS DE FLECHE DE RETOUR SUR MODES PARCOURS
+                q().i(true);    //TITRE FORMATION
+            }
+
+            setContentView(R.layout.activity_main);
+
+            bottomNav = (BottomNavigationView) findViewById(R.id.nav_view);
+            //INITIALISATION ADS
+            adView = new c.c.b.a.a.h(this);
+            interstitialAd = new l(this);
+
+            ConsentInformation.c(this);
+            ConsentInformation consentInformation = ConsentInformation.c(this);
+            String[] publisherIds = {"pub-0000000000000000"};
+            ConsentInfoUpdateListener consentListener = new ConsentInfoUpdateListener() {
+                @Override
+                public void b(ConsentStatus consentStatus) {
+                    // User's consent status successfully updated.
+                    switch(consentStatus) {
+                        // Only these two statuses are written back with the "programmatic" source;
+                        // any other status leaves the stored value untouched.
+                        case PERSONALIZED:
+                            ConsentInformation.c(MainActivity.this).h(ConsentStatus.PERSONALIZED, "programmatic");
+                            break;
+                        case NON_PERSONALIZED:
+                            ConsentInformation.c(MainActivity.this).h(ConsentStatus.NON_PERSONALIZED, "programmatic");
+                            break;
+                    }
+                }
+
+                @Override
+                public void a(String errorDescription) {
+                    // User's consent status failed to update.
+                    Log.e("ERROR", errorDescription);
+                }
+            };
+            //message de debug indiquant si l'appareil est un appareil de test
+            String debugMessage;
+            // The log names the device id only when e() is false, so it can be registered for test
+            // ads.
+            if (consentInformation.e()) {
+                debugMessage = "This request is sent from a test device.";
+            } else {
+                String deviceId = consentInformation.b();
+                debugMessage = "Use ConsentInformation.getInstance(context).addTestDevice(\"" + deviceId
+                        + "\") to get test ads on this device.";
+            }
+            Log.i("ConsentInformation", debugMessage);
+            // The update runs asynchronously, so the status read below may still be the previously
+            // stored one; a changed answer reaches ad requests built on a later onCreate.
+            new ConsentInformation.ConsentInfoUpdateTask("https://adservice.google.com/getconfig/pubvendors", consentInformation,
+                    Arrays.asList(publisherIds), consentListener).execute();
+
+            Bundle extras = new Bundle();
+            ConsentStatus consentStatus;
+            synchronized (consentInformation) {
+                consentStatus = consentInformation.f().consentStatus;
+            }
+            // Only NON_PERSONALIZED adds "npa"="1" to the AdMobAdapter extras; every other status
+            // gets a plain builder.
+            if(consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
+                extras.putString("npa", "1");
+                adRequestBuilder = new e.a_2();
+                adRequestBuilder.a(AdMobAdapter.class, extras);
+            }
+            else
+                adRequestBuilder = new e.a_2();
+
+            // The banner is requested only here, so starting offline leaves bannerLayout null and
+            // no banner for this activity instance.
+            if(isNetworkAvailable()) {                                          //si réseau internet au démarrage on affiche la pub
+                bannerLayout = (LinearLayout) findViewById(R.id.bannerLayout);
+                adView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+                adView.setAdSize(c.c.b.a.a.f.l);
+                adView.a(new e(adRequestBuilder));
+                bannerLayout.addView(adView);
+            }
+
+            // The interstitial shares the banner's builder, so the same consent extras apply.
+            interstitialAd.d("ca-app-pub-0000000000000000/2222222222");
+            interstitialAd.b(new e(adRequestBuilder));
+
+            interstitialAd.c(new c.c.b.a.a.c_2() {
+                @Override
+                public void l() {
+                    // Each l() callback loads a fresh request with the same builder, keeping the
+                    // consent extras on every later interstitial.
+                    interstitialAd.b(new e(adRequestBuilder));
+                }
+            });
+    }
+    public void replaceFragment(int container, Fragment fragment) {
+        k m = (k) l();
+        r transaction = new b.k.a.a_2(m);
+        transaction.e(container, fragment, null, 1);
+        transaction.c("ListLessonsFragmentTag");
+        transaction.d();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The same check runs in onPause, onResume and onStop; whichever runs first while
+        // finishing unregisters, and the null stops a second unregister, which Android rejects
+        // with IllegalArgumentException.
+        if (isFinishing() && connectivityReceiver != null) {
+            unregisterReceiver(connectivityReceiver);
+            connectivityReceiver = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isFinishing() && connectivityReceiver != null) {
+            unregisterReceiver(connectivityReceiver);
+            connectivityReceiver = null;
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (isFinishing() && connectivityReceiver != null) {
+            unregisterReceiver(connectivityReceiver);
+            connectivityReceiver = null;
+        }
+    }
+                                                                                        //GESTION DU BOUTON RETOUR ACTIONBAR
+    @Override
+    public boolean t() {         //BOUTON RETOUR MODE PARCOURS ET ACTIONBAR
+        // Returns true after handing off to onBackPressed, so the action bar button behaves
+        // exactly like the hardware back key.
+        onBackPressed();        //BOUTON RETOUR ACTIONBAR
+        return true;
+    }
+
+    //RETIRE TOUS LES FRAGMENTS PUIS RÉAFFICHE LA LISTE DES FORMATIONS
+    public class ClearFragmentsTask extends AsyncTask<String, Void, String> {
+        @Override
+        public String doInBackground(String... url) {
+                // Each fragment gets its own transaction, committed before the next one is built.
+                for (Fragment fragment : l().e()) {
+                    k m = (k) l();
+                    r TR = new b.k.a.a_2(m);
+                    TR.f(fragment);
+                    TR.d();
+                }
+            return null;
+        }
+
+        @Override
+        public void onPreExecute(){
+
+        }
+        @Override
+        public void onPostExecute(String result) {
+            // The progress overlay is hidden only if overlayLayout was ever set; the formations
+            // list is shown again either way.
+            if(overlayLayout != null)
+                runOnUiThread(new HideProgressRunnable(this));
+            replaceFragment(R.id.frameLayout, new FormationsFragment());
+        }
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        // A network that is still connecting already counts as available.
+        return (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting());
+    }
+}
