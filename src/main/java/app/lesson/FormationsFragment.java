@@ -20,10 +20,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import a.a.b.a.a_2;
-
-import b.k.a.k;
-import b.k.a.r;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belveZa.parlerFr.MainActivity;
 import com.belveZa.parlerFr.R;
@@ -42,15 +41,15 @@ public class FormationsFragment extends Fragment implements SwipeRefreshLayout.O
     
     @Override
     public void onDetach() {
-        E = true;
+        super.onDetach();
     }
     
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
 		// Be sure that the Navigation Bottom menu is active :
-        if (((MainActivity) g()).bottomNav != null) {
-            ((MainActivity) g()).bottomNav.setOnNavigationItemSelectedListener(((MainActivity) g()).navListener);
+        if (((MainActivity) getActivity()).bottomNav != null) {
+            ((MainActivity) getActivity()).bottomNav.setOnNavigationItemSelectedListener(((MainActivity) getActivity()).navListener);
         }
     }
     
@@ -101,7 +100,7 @@ public class FormationsFragment extends Fragment implements SwipeRefreshLayout.O
         @Override
         public String doInBackground(String... strings) {
             try {
-                JSONArray records = ((MainActivity)g()).helper.getFormations();
+                JSONArray records = ((MainActivity)getActivity()).helper.getFormations();
                 
                 if (records.length() > 0) {
                     for (int i = 0; i < records.length(); i++) {
@@ -125,7 +124,7 @@ public class FormationsFragment extends Fragment implements SwipeRefreshLayout.O
         @Override
         public void onPostExecute(String result) {
             // The adapter keeps a reference to the same list, not a copy of it.
-            formationList.setAdapter(new FormationAdapter(l(), formations));
+            formationList.setAdapter(new FormationAdapter(requireContext(), formations));
             progressBar.setVisibility(View.INVISIBLE);
         }
     }
@@ -178,9 +177,9 @@ public class FormationsFragment extends Fragment implements SwipeRefreshLayout.O
                 
                 rowView = inflater.inflate(R.layout.row_formation, viewGroup, false);
                 myHolder.titleOriginal = rowView.findViewById(R.id.formation_title_original);
-                myHolder.titleOriginal.setTypeface(a_2.I(l(), R.font.titlefont4));
+                myHolder.titleOriginal.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.titlefont4));
                 myHolder.titleTraduct = rowView.findViewById(R.id.formation_title_traduct);
-                myHolder.titleTraduct.setTypeface(a_2.I( l(), R.font.font));
+                myHolder.titleTraduct.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.font));
                 myHolder.row = rowView.findViewById(R.id.formations_titles_row);
                 
                 rowView.setTag(myHolder);
@@ -188,7 +187,7 @@ public class FormationsFragment extends Fragment implements SwipeRefreshLayout.O
                 myHolder = (FormationViewHolder) rowView.getTag();
             }
             
-            Drawable d = new BitmapDrawable(r(),BitmapFactory.decodeByteArray(
+            Drawable d = new BitmapDrawable(getResources(),BitmapFactory.decodeByteArray(
                     this.formations.get(position).image.getBytes(),0,this.formations.get(position).image.getBytes().length));
 
             // image holds the Base64 text made in getFormations. It is decoded back to raw bytes
@@ -196,7 +195,7 @@ public class FormationsFragment extends Fragment implements SwipeRefreshLayout.O
             byte[] decodedString = Base64.decode( (this.formations.get(position).image), Base64.DEFAULT);
             Bitmap bm = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
             
-            myHolder.row.setBackground(new BitmapDrawable(r(),bm));
+            myHolder.row.setBackground(new BitmapDrawable(getResources(),bm));
             myHolder.titleOriginal.setText(this.formations.get(position).titleOriginal);
             myHolder.titleTraduct.setText(this.formations.get(position).titleTraduct);
             // The row tag holds the formation id, which can differ from the list position.
@@ -205,16 +204,15 @@ public class FormationsFragment extends Fragment implements SwipeRefreshLayout.O
             myHolder.row.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View view){
-                    MainActivity myMainActivity = (MainActivity)g();
+                    MainActivity myMainActivity = (MainActivity)getActivity();
                     // The chosen formation is left on the activity before LessonsFragment is
                     // shown. Position is final, so each listener captures its own row.
                     myMainActivity.pendingFragmentState = formations.get(position);
-                    s.d();
-                    k fragMan = s;
-					r fragTransaction = new b.k.a.a_2(fragMan);
-					fragTransaction.e(R.id.frameLayout, new LessonsFragment(),"ListLessonsFragmentTag", 1);
-					fragTransaction.c(null);
-					fragTransaction.d();
+                    FragmentManager fragMan = getFragmentManager();
+					FragmentTransaction fragTransaction = fragMan.beginTransaction();
+					fragTransaction.add(R.id.frameLayout, new LessonsFragment(),"ListLessonsFragmentTag");
+					fragTransaction.addToBackStack(null);
+					fragTransaction.commit();
                 }
             });
             

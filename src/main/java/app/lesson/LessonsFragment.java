@@ -24,9 +24,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import a.a.b.a.a_2;
-
-import b.k.a.r;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belveZa.parlerFr.MainActivity;
 import com.belveZa.parlerFr.R;
@@ -79,40 +78,40 @@ public class LessonsFragment extends Fragment {
     }
 
     @Override
-    public void B() {
-        E = true;
-        if (((MainActivity) g()).q() != null) {
-            ((MainActivity) g()).q().h(false);
+    public void onDetach() {
+        super.onDetach();
+        if (((MainActivity) getActivity()).getSupportActionBar() != null) {
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 
     @Override
-    public View A(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The view is built only on a fresh start; with saved state this returns null.
         if (savedInstanceState == null) {
             View rootView = inflater.inflate(R.layout.fragment_list_lessons, container, false);
             progressBar = (ProgressBar) rootView.findViewById(R.id.preload);
-            if (((MainActivity) g()).pendingFragmentState != null) {
+            if (((MainActivity) getActivity()).pendingFragmentState != null) {
                 new LessonsLoadTask().execute();
             }
             lessonList = (ListView) rootView.findViewById(R.id.list_lessons);
             formationImage = (ImageView) rootView.findViewById(R.id.formationImg);
-            new BitmapDrawable(r(), BitmapFactory.decodeByteArray(((MainActivity) g()).pendingFragmentState.imageBase64.getBytes(),
-                    0, ((MainActivity) g()).pendingFragmentState.imageBase64.getBytes().length));
+            new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(((MainActivity) getActivity()).pendingFragmentState.image.getBytes(),
+                    0, ((MainActivity) getActivity()).pendingFragmentState.image.getBytes().length));
             // imageBase64 holds Base64 text, decoded with default flags into the image bytes for
             // the header.
-            byte[] decodedString = Base64.decode(((MainActivity) g()).pendingFragmentState.imageBase64, Base64.DEFAULT);
+            byte[] decodedString = Base64.decode(((MainActivity) getActivity()).pendingFragmentState.image, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
             Bitmap formationBitmap = bitmap;
-            formationImage.setBackground(new BitmapDrawable(r(), formationBitmap));
+            formationImage.setBackground(new BitmapDrawable(getResources(), formationBitmap));
             formationHeader = (LinearLayout) rootView.findViewById(R.id.formationHeader);
             formationTitle = (TextView) rootView.findViewById(R.id.formationTitle);
             formationSubTitle = (TextView) rootView.findViewById(R.id.formationSubTitle);
-            formationTitle.setText(((MainActivity) g()).pendingFragmentState.title);
-            formationSubTitle.setText(((MainActivity) g()).pendingFragmentState.subTitle);
-            formationTitle.setTypeface(a_2.I(l(), R.font.titlefont4));
-            formationSubTitle.setTypeface(a_2.I(l(), R.font.font));
+            formationTitle.setText(((MainActivity) getActivity()).pendingFragmentState.titleOriginal);
+            formationSubTitle.setText(((MainActivity) getActivity()).pendingFragmentState.titleTraduct);
+            formationTitle.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.titlefont4));
+            formationSubTitle.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.font));
             // Added here so the header exists before the load task's onPostExecute sets the
             // adapter on the UI thread. The placeholder inside it reserves the header's space in
             // list coordinates.
@@ -168,8 +167,8 @@ public class LessonsFragment extends Fragment {
         public String doInBackground(String... params) {
             try {
 
-                JSONArray lessonsJSON = ((MainActivity) g())
-                        .helper.loadLessons(((MainActivity) g()).pendingFragmentState.formationId);
+                JSONArray lessonsJSON = ((MainActivity) getActivity())
+                        .helper.getContents(((MainActivity) getActivity()).pendingFragmentState.id);
                 // With 25 lessons this builds 27 rows, with ad slots just before lessons 10 and
                 // 20.
                 if (lessonsJSON.length() > 0) {
@@ -204,11 +203,11 @@ public class LessonsFragment extends Fragment {
         @Override
         public void onPostExecute(String result) {
             // The adapter shares this same list instance rather than a copy.
-            lessonList.setAdapter(new LessonAdapter(l(), lessons));
+            lessonList.setAdapter(new LessonAdapter(requireContext(), lessons));
             progressBar.setVisibility(View.INVISIBLE);
             // Ads are fetched only while none are loaded, so later visits reuse the ads already
             // held.
-            if (((MainActivity) g()).fragments.size() == 0) {
+            if (((MainActivity) getActivity()).fragments.size() == 0) {
                 new AdsLoadTask().execute();
             }
         }
@@ -258,9 +257,9 @@ public class LessonsFragment extends Fragment {
                     convertView = inflater.inflate(R.layout.row_lesson, parent, false);
                     lessonHolder.lessonIdText = (TextView) convertView.findViewById(R.id.lesson_id);
                     lessonHolder.titleOriginalText = (TextView) convertView.findViewById(R.id.lesson_title_original);
-                    lessonHolder.titleOriginalText.setTypeface(a_2.I(l(), R.font.titlefont4));
+                    lessonHolder.titleOriginalText.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.titlefont4));
                     lessonHolder.titleTranslatedText = (TextView) convertView.findViewById(R.id.lesson_title_traduct);
-                    lessonHolder.titleTranslatedText.setTypeface(a_2.I(l(), R.font.font));
+                    lessonHolder.titleTranslatedText.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.font));
                     lessonHolder.row = (LinearLayout) convertView.findViewById(R.id.lessons_row);
                     convertView.setTag(lessonHolder);
                     lessonHolder.lessonIdText.setText(String.valueOf(lessons.get(position).audio));
@@ -272,25 +271,24 @@ public class LessonsFragment extends Fragment {
                     lessonHolder.row.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((MainActivity) g()).dataStore = lessons.get(position);
+                            ((MainActivity) getActivity()).dataStore = lessons.get(position);
                             // dataStore is set to this row's lesson before the PlayFragment is
                             // created.
-                            s.d();
-                            r transaction = new b.k.a.a_2(s);
+                            FragmentTransaction transaction = getFragmentManager().beginTransaction();
                             PlayFragment fragment = new PlayFragment();
-                            transaction.e(R.id.frameLayout, fragment, "PlayFragmentTag", 1);
-                            transaction.c(null);
-                            transaction.d();
+                            transaction.add(R.id.frameLayout, fragment, "PlayFragmentTag");
+                            transaction.addToBackStack(null);
+                            transaction.commit();
                         }
                     });
                 } else {
-                    if (((MainActivity) g()).fragments.size() <= 0) {
+                    if (((MainActivity) getActivity()).fragments.size() <= 0) {
                         return null;
                     }
                     Random rd = random;
                     // Picks an index from 0 to size-1 each time the row is built, so an ad row can
                     // show a different ad when it is rebuilt.
-                    int ramdom = rd.nextInt(((MainActivity) g()).fragments.size());
+                    int ramdom = rd.nextInt(((MainActivity) getActivity()).fragments.size());
                     adHolder = new LessonAdapter.AdViewHolder();
 
                     convertView = inflater.inflate(R.layout.row_ads, parent, false);
@@ -298,14 +296,14 @@ public class LessonsFragment extends Fragment {
                     convertView.setTag(adHolder);
 
                     adHolder.adRow.setBackground(new BitmapDrawable(
-                            r(), ((MainActivity) g()).fragments.get(ramdom).bitmap));
-                    adHolder.adRow.setTag(((MainActivity) g()).fragments.get(ramdom).adId);
+                            getResources(), ((MainActivity) getActivity()).fragments.get(ramdom).bitmap));
+                    adHolder.adRow.setTag(((MainActivity) getActivity()).fragments.get(ramdom).adId);
                     adHolder.adRow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Uses the same index as the shown image, so the click opens the store
                             // page of the ad that was displayed.
-                            Uri uri = Uri.parse("market://details?id=" + ((MainActivity) g()).fragments.get(ramdom).packageName);
+                            Uri uri = Uri.parse("market://details?id=" + ((MainActivity) getActivity()).fragments.get(ramdom).packageName);
                             Intent openAdPackage = new Intent(Intent.ACTION_VIEW, uri);
                             // The store opens in its own new task and is not kept in the history
                             // stack.
@@ -313,12 +311,12 @@ public class LessonsFragment extends Fragment {
                                     Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                                     Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                             try {
-                                R(openAdPackage);
+                                startActivity(openAdPackage);
                             } catch (ActivityNotFoundException anfe) {
                                 // no store app installed, fall back to the web page
-                                R(new Intent(Intent.ACTION_VIEW,
+                                startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/details?id="
-                                                + ((MainActivity) g()).fragments.get(ramdom).packageName)));
+                                                + ((MainActivity) getActivity()).fragments.get(ramdom).packageName)));
                             }
                         }
                     });
@@ -357,7 +355,7 @@ public class LessonsFragment extends Fragment {
             // added.
             JSONArray adsArray = new JSONArray();
 
-            if (((MainActivity) g()).isNetworkAvailable()) {
+            if (((MainActivity) getActivity()).isNetworkAvailable()) {
                 try {
                     DefaultHttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(url);
@@ -379,7 +377,7 @@ public class LessonsFragment extends Fragment {
             for (int ads_pos = 0; ads_pos < adsArray.length(); ads_pos++) {
                 try {
                     // Ads that point to this app's own package are never shown.
-                    if (!adsArray.getJSONObject(ads_pos).getString("packageApp").equals(l().getPackageName())) {
+                    if (!adsArray.getJSONObject(ads_pos).getString("packageApp").equals(requireContext().getPackageName())) {
                         AdEntry adEntry = new AdEntry();
                         String imgUrl = "https://www.adserver.example/ads/"
                                 + adsArray.getJSONObject(ads_pos).getString("img");
@@ -389,7 +387,7 @@ public class LessonsFragment extends Fragment {
                         // on this worker thread, not as a separate task.
                         adEntry.bitmap = new BitmapLoadTask().doInBackground(imgUrl);
                         if (adEntry.bitmap != null) {
-                            ((MainActivity) g()).fragments.add(adEntry);
+                            ((MainActivity) getActivity()).fragments.add(adEntry);
                         }
                     }
                 } catch (JSONException e) {
@@ -429,17 +427,17 @@ public class LessonsFragment extends Fragment {
     }
 
     @Override
-    public void y(Context context) {
-        super.y(context);
-        if (((MainActivity) g()).bottomNav != null)
-            ((MainActivity) g()).bottomNav.setOnNavigationItemSelectedListener(((MainActivity) g()).navListener);
-        if (((MainActivity) g()).q() != null) {
-            ((MainActivity) g()).q().h(true);
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (((MainActivity) getActivity()).bottomNav != null)
+            ((MainActivity) getActivity()).bottomNav.setOnNavigationItemSelectedListener(((MainActivity) getActivity()).navListener);
+        if (((MainActivity) getActivity()).getSupportActionBar() != null) {
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
     @Override
-    public void z(Bundle savedInstanceState) {
-        super.z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

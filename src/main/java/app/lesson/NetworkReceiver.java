@@ -32,8 +32,8 @@ public class NetworkReceiver extends BroadcastReceiver {
                 .getParcelable("networkInfo");
         NetworkInfo.State state = info.getState();
         if (state == NetworkInfo.State.CONNECTED) {
-            Fragment currentFragment = activity.l()
-                    .b(R.id.frameLayout);
+            Fragment currentFragment = activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.frameLayout);
             // Action depends on the fragment in frameLayout: PlayFragment reloads its audio,
             // FormationsFragment starts ClearFragmentsTask.
             if (currentFragment instanceof PlayFragment) {

@@ -77,14 +77,14 @@ public class PlayFragment extends Fragment {
         }
 
         // show the full screen ad if it is loaded, otherwise load one
-        if (((MainActivity)getActivity()).playbackController.isLoaded()) {
-            ((MainActivity)getActivity()).playbackController.show();
+        if (((MainActivity)getActivity()).interstitialAd.isLoaded()) {
+            ((MainActivity)getActivity()).interstitialAd.show();
             // Marks the full-screen ad as already shown, so onCompletion will not show it a second
             // time for this fragment.
             audioPausedByApp = true;
         }
         else {
-            ((MainActivity)getActivity()).playbackController.loadAd(((MainActivity)getActivity()).adRequestBuilder.build());
+            ((MainActivity)getActivity()).interstitialAd.loadAd(((MainActivity)getActivity()).adRequestBuilder.build());
         }
 
         // The lesson views are built only on a fresh creation. When there is saved state, the
@@ -108,7 +108,7 @@ public class PlayFragment extends Fragment {
                 // fill lesson views
                 displayText.setOrientation(LinearLayout.VERTICAL);
                 displayText.setGravity(Gravity.CENTER_VERTICAL);
-                String originalTxt = ((MainActivity) getActivity()).dataStore.originalText, translationTxt = ((MainActivity) getActivity()).dataStore.translationText;
+                String originalTxt = ((MainActivity) getActivity()).dataStore.textOriginal, translationTxt = ((MainActivity) getActivity()).dataStore.textTranslated;
                 LinearLayout fullLayoutTitle = new LinearLayout(getActivity());
                 LinearLayout.LayoutParams fullLayoutTitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 fullLayoutTitle.setLayoutParams(fullLayoutTitleParams);
@@ -122,7 +122,7 @@ public class PlayFragment extends Fragment {
                 title.setGravity(Gravity.CENTER);
                 title.setTextSize(20);
                 title.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.titlefont4));
-                title.setText(((MainActivity) getActivity()).dataStore.title);
+                title.setText(((MainActivity) getActivity()).dataStore.titleOriginal);
                 fullLayoutTitle.addView(title);
                 displayText.addView(fullLayoutTitle);
                 // One params object is shared by every row's marker, so all markers are 25x25 with
@@ -398,9 +398,9 @@ public class PlayFragment extends Fragment {
                 public void onCompletion(MediaPlayer mp) {
 
                     // show the full screen ad if it has not been shown yet
-                    if (!audioPausedByApp && ((MainActivity)getActivity()).playbackController.isLoaded()) {
+                    if (!audioPausedByApp && ((MainActivity)getActivity()).interstitialAd.isLoaded()) {
 
-                        ((MainActivity) getActivity()).playbackController.show();
+                        ((MainActivity) getActivity()).interstitialAd.show();
                         audioPausedByApp = true;
                     }
 
@@ -419,13 +419,13 @@ public class PlayFragment extends Fragment {
         return null;
     }
 
-    private void loadAudio() {
+    void loadAudio() {
         // Without a network connection the player is hidden and the message is shown instead.
         if (((MainActivity) getActivity()).isNetworkAvailable()) {
             AudioLoadTask audioTask = new AudioLoadTask();
             // The arguments are the lesson folder and the audio name, which form
             // ".../folder/name.mp3".
-            audioTask.execute(String.valueOf(((MainActivity) getActivity()).dataStore.lessonFolder), String.valueOf(((MainActivity) getActivity()).dataStore.audioName));
+            audioTask.execute(String.valueOf(((MainActivity) getActivity()).dataStore.formationId), String.valueOf(((MainActivity) getActivity()).dataStore.audio));
             msgView.setVisibility(View.GONE);
         } else {
             playView.setVisibility(View.GONE);

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.k.h;
-import b.k.a.k;
-import b.k.a.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.c.b.a.a.e;
 import c.c.b.a.a.l;
@@ -36,9 +36,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class MainActivity extends h {
+public class MainActivity extends AppCompatActivity {
     public BottomNavigationView bottomNav;      //barre de navigation
-    public r transaction;
+    public FragmentTransaction transaction;
     public c.c.b.a.a.h adView;                                      //bannières Ads
     public e.a_2 adRequestBuilder;
     public l interstitialAd;                        //pub Ads en entre leçons
@@ -56,11 +56,11 @@ public class MainActivity extends h {
     public void onBackPressed() {                  //AU CLIC SUR BOUTON RETOUR CYCLE FRAGMENTS
         // Back only pops when one of these three tagged fragments is present; otherwise the press
         // is ignored, since super is never called and the activity stays open.
-        if (l().c("ListLessonsFragmentTag") != null || l().c("PlayFragmentTag") != null || l().c("PrivacyFragmentTag") != null) {          //CyclePlayLesson
-            if(q() != null)
-                q().h(true);
-            k m = (k) l();
-            m.P(m.new i(null, -1, 0), false);
+        if (getSupportFragmentManager().findFragmentByTag("ListLessonsFragmentTag") != null || getSupportFragmentManager().findFragmentByTag("PlayFragmentTag") != null || getSupportFragmentManager().findFragmentByTag("PrivacyFragmentTag") != null) {          //CyclePlayLesson
+            if(getSupportActionBar() != null)
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            FragmentManager m = getSupportFragmentManager();
+            m.popBackStack();
         }
     }
 
@@ -84,9 +84,9 @@ public class MainActivity extends h {
                 filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 registerReceiver(connectivityReceiver, filter);
             }
-            if(q() != null) {
-                q().h(false);               //PAS DE FLECHE DE RETOUR SUR MODES PARCOURS
-                q().i(true);    //TITRE FORMATION
+            if(getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);               //PAS DE FLECHE DE RETOUR SUR MODES PARCOURS
+                getSupportActionBar().setDisplayShowTitleEnabled(true);    //TITRE FORMATION
             }
 
             setContentView(R.layout.activity_main);
@@ -177,11 +177,11 @@ public class MainActivity extends h {
             });
     }
     public void replaceFragment(int container, Fragment fragment) {
-        k m = (k) l();
-        r transaction = new b.k.a.a_2(m);
-        transaction.e(container, fragment, null, 1);
-        transaction.c("ListLessonsFragmentTag");
-        transaction.d();
+        FragmentManager m = getSupportFragmentManager();
+        FragmentTransaction transaction = m.beginTransaction();
+        transaction.add(container, fragment, null);
+        transaction.addToBackStack("ListLessonsFragmentTag");
+        transaction.commit();
     }
 
     @Override
@@ -215,7 +215,7 @@ public class MainActivity extends h {
     }
                                                                                         //GESTION DU BOUTON RETOUR ACTIONBAR
     @Override
-    public boolean t() {         //BOUTON RETOUR MODE PARCOURS ET ACTIONBAR
+    public boolean onSupportNavigateUp() {         //BOUTON RETOUR MODE PARCOURS ET ACTIONBAR
         // Returns true after handing off to onBackPressed, so the action bar button behaves
         // exactly like the hardware back key.
         onBackPressed();        //BOUTON RETOUR ACTIONBAR
@@ -224,14 +224,16 @@ public class MainActivity extends h {
 
     //RETIRE TOUS LES FRAGMENTS PUIS RÉAFFICHE LA LISTE DES FORMATIONS
     public class ClearFragmentsTask extends AsyncTask<String, Void, String> {
+        public final MainActivity mainActivity = MainActivity.this;
+
         @Override
         public String doInBackground(String... url) {
                 // Each fragment gets its own transaction, committed before the next one is built.
-                for (Fragment fragment : l().e()) {
-                    k m = (k) l();
-                    r TR = new b.k.a.a_2(m);
-                    TR.f(fragment);
-                    TR.d();
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    FragmentManager m = getSupportFragmentManager();
+                    FragmentTransaction TR = m.beginTransaction();
+                    TR.remove(fragment);
+                    TR.commit();
                 }
             return null;
         }

@@ -5,33 +5,36 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
-import b.b.o.i.i;
-import b.b.o.i.m;
-import b.b.o.i.r;
-import b.v.o;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.MenuView;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+import androidx.transition.TransitionManager;
 
 /**
  * Keeps the item views of e in step with the menu b_4, and saves and restores the selected item
  * and its badges.
  */
-public class f implements m {
+public class f implements MenuPresenter {
 
     public int e;
-    public b.b.o.i.g b_4;
+    public MenuBuilder b_4;
     public e c_4;
     // Set while the item views are refreshed so that their updates are not handled here.
     public boolean d = false;
 
     @Override
-    public void y0(Context context, b.b.o.i.g menu) {
+    public void initForMenu(Context context, MenuBuilder menu) {
         // The menu view reads the menu from its own z field, so both must point to the same menu.
         this.b_4 = menu;
         this.c_4.z = this.b_4;
     }
 
     @Override
-    public void B0(boolean cleared) {
+    public void updateMenuView(boolean cleared) {
         // Item updates made in the loop below can call back here, so they are ignored while d is
         // set.
         if (this.d) {
@@ -42,7 +45,7 @@ public class f implements m {
             return;
         }
         e menuView2 = this.c_4;
-        b.b.o.i.g menuBar = menuView2.z;
+        MenuBuilder menuBar = menuView2.z;
         // There is nothing to refresh until both the menu and the item views exist.
         if (menuBar == null || menuView2.l == null) {
             return;
@@ -65,51 +68,56 @@ public class f implements m {
         }
         // This runs only when the selected id actually changed.
         if (oldSelectedItemId != menuView2.m) {
-            o.a(menuView2, menuView2.b_4);
+            TransitionManager.beginDelayedTransition(menuView2, menuView2.b_4);
         }
-        // One shifting value, from the label mode and the size of z.l(), applies to every item.
-        boolean shifting = menuView2.d(menuView2.k, menuView2.z.l().size());
+        // One shifting value, from the label mode and the count of z's visible items, applies to every item.
+        boolean shifting = menuView2.d(menuView2.k, menuView2.z.getVisibleItems().size());
         for (int i2 = 0; i2 < menuSize; i2++) {
             // d stays raised only around each single item update.
             menuView2.y.d = true;
             menuView2.l[i2].setLabelVisibilityMode(menuView2.k);
             menuView2.l[i2].setShifting(shifting);
-            menuView2.l[i2].e((i) menuView2.z.getItem(i2), 0);
+            menuView2.l[i2].e((MenuItemImpl) menuView2.z.getItem(i2), 0);
             menuView2.y.d = false;
         }
     }
 
     @Override
-    public void G0(m.a_2 callback) {
+    public MenuView getMenuView(ViewGroup root) {
+        return this.c_4;
     }
 
     @Override
-    public boolean A0(r subMenu) {
+    public void setCallback(MenuPresenter.Callback callback) {
+    }
+
+    @Override
+    public boolean onSubMenuSelected(SubMenuBuilder subMenu) {
         return false;
     }
 
     @Override
-    public void a(b.b.o.i.g menu, boolean allMenusAreClosing) {
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
     }
 
     @Override
-    public boolean E0(b.b.o.i.g menu, i item) {
+    public boolean expandItemActionView(MenuBuilder menu, MenuItemImpl item) {
         return false;
     }
 
     @Override
-    public boolean F0(b.b.o.i.g menu, i item) {
+    public boolean collapseItemActionView(MenuBuilder menu, MenuItemImpl item) {
         return false;
     }
 
     @Override
-    public int x0() {
+    public int getId() {
         return this.e;
     }
 
     @Override
-    public Parcelable D0() {
-        // Only the selected id and the badge drawables are saved, and z0 reads back these same two
+    public Parcelable onSaveInstanceState() {
+        // Only the selected id and the badge drawables are saved, and onRestoreInstanceState reads back these same two
         // fields.
         a_2 savedState = new a_2();
         savedState.b = this.c_4.getSelectedItemId();
@@ -118,7 +126,7 @@ public class f implements m {
     }
 
     @Override
-    public void z0(Parcelable state) {
+    public void onRestoreInstanceState(Parcelable state) {
         if (state instanceof a_2) {
             e menuView2 = this.c_4;
             int newSelectedId = ((a_2) state).b;
@@ -144,7 +152,7 @@ public class f implements m {
     }
 
     @Override
-    public boolean C0() {
+    public boolean flagActionItems() {
         return false;
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
 
-import b.k.a.k;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 import app.lesson.ConsentListener;
 import app.lesson.PrivacyFragment;
@@ -13,7 +13,7 @@ import app.lesson.PrivacyFragment;
 import com.google.ads.consent.ConsentForm;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.belveZa.parlerFr.MainActivity;
-import com.belveZa.parlerFr.MainActivity$BottomNavListener;
+import com.belveZa.parlerFr.BottomNavListener;
 import com.belveZa.parlerFr.R;
 
 import java.net.MalformedURLException;
@@ -23,7 +23,7 @@ import java.net.URL;
  * Menu callback for the bottom navigation view b that decides whether a tapped item becomes the
  * selected one.
  */
-public class g implements b.b.o.i.g.a_2 {
+public class g implements MenuBuilder.Callback {
     public final BottomNavigationView b;
 
 
@@ -32,11 +32,11 @@ public class g implements b.b.o.i.g.a_2 {
     }
 
     @Override
-    public void b(b.b.o.i.g menu) {
+    public void onMenuModeChange(MenuBuilder menu) {
     }
 
     @Override
-    public boolean a(b.b.o.i.g menu, MenuItem item) {
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
         BottomNavigationView.a_2 reselectedListener = this.b.h;
         // Tapping the item that is already selected goes only to the reselection listener, and
         // counts as handled.
@@ -47,9 +47,9 @@ public class g implements b.b.o.i.g.a_2 {
             return false;
         }
         else {
-            // g must be a MainActivity$BottomNavListener, because the cast throws otherwise.
-            MainActivity$BottomNavListener listener = (MainActivity$BottomNavListener) this.b.g;
-            MainActivity mainActivity = listener.this$0;
+            // g must be a BottomNavListener, because the cast throws otherwise.
+            BottomNavListener listener = (BottomNavListener) this.b.g;
+            MainActivity mainActivity = listener.mainActivity;
             /*
             Switch Cases
             for MoreApps, Rate, Share and Privacy bottom nav menu.
@@ -110,15 +110,14 @@ public class g implements b.b.o.i.g.a_2 {
                      */
                     mainActivity.getFragmentManager().getBackStackEntryCount();
                     // show fragment.
-                    mainActivity.transaction = new b.k.a.a_2((k) mainActivity.l());
-                    mainActivity.transaction.e(
+                    mainActivity.transaction = mainActivity.getSupportFragmentManager().beginTransaction();
+                    mainActivity.transaction.add(
                             R.id.frameLayout,
                             new PrivacyFragment(),
-                            "PrivacyFragmentTag",
-                            1
+                            "PrivacyFragmentTag"
                     );
-                    mainActivity.transaction.c(null);
-                    mainActivity.transaction.d();
+                    mainActivity.transaction.addToBackStack(null);
+                    mainActivity.transaction.commit();
                     // Build and load the ad consent form.
                     URL url;
                     try {

@@ -1,0 +1,20 @@
+/* Stand-in for the ad consent library (not served): told of the consent form's events. */
+package com.google.ads.consent;
+
+public abstract class ConsentFormListener {
+    /** The user chose a status on the form, which is then closed. */
+    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+    }
+
+    /** The form failed, with why. */
+    public void b(String errorDescription) {
+    }
+
+    /** The form's page has loaded. */
+    public void c() {
+    }
+
+    /** The form is shown. */
+    public void d() {
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the ad consent library (not served): told of a consent update's outcome. */
+package com.google.ads.consent;
+
+public interface ConsentInfoUpdateListener {
+    void b(ConsentStatus consentStatus);
+
+    void a(String errorDescription);
+}
