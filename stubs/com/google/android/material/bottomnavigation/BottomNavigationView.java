@@ -53,6 +53,7 @@ public class BottomNavigationView extends FrameLayout {
             presenter.d = true;
             new SupportMenuInflater(context).inflate(menuRes, menu);
             for (int i = 0; i < menu.size(); i++) {
+                menu.getItem(i).setCheckable(true);
                 ((MenuItemImpl) menu.getItem(i)).setExclusiveCheckable(true);
             }
             presenter.d = false;
