@@ -283,7 +283,7 @@ public class LessonsFragment extends Fragment {
                     });
                 } else {
                     if (((MainActivity) getActivity()).fragments.size() <= 0) {
-                        return null;
+                        return new View(parent.getContext());
                     }
                     Random rd = random;
                     // Picks an index from 0 to size-1 each time the row is built, so an ad row can
