@@ -31,24 +31,13 @@ import app.lesson.PlayFragment;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
-
-    @Before
-    public void audioHost() {
-        for (String audio : new String[] {"1/1", "2/3"}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://www.audio-host.example/Public/LearnMoreLanguage/Audios/" + audio + ".mp3"),
-                    new ShadowMediaPlayer.MediaInfo(10000, 0));
-        }
-    }
 
     static LinearLayout line(MainActivity activity, int line) {
         return (LinearLayout) ((LinearLayout) activity.findViewById(R.id.displayText)).getChildAt(line + 1);

@@ -13,15 +13,22 @@ import android.widget.ListView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 /** Drives the app as a person would: starts it, taps rows, changes the network. */
 public class TestApp {
 
     public static ActivityController<MainActivity> launch() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // the audio host: the lessons' audio that the tests play
+        for (String audio : new String[] {"1/1", "2/3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://www.audio-host.example/Public/LearnMoreLanguage/Audios/" + audio + ".mp3"),
+                    new ShadowMediaPlayer.MediaInfo(10000, 0));
+        }
         MainActivity.fragments.clear();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
