@@ -7,14 +7,12 @@ package c.c.b.a.a;
 import android.content.Context;
 
 public class l {
-    public final Context context;
     public String adUnitId;
     public e request;
     public c_2 listener;
     public int shown;
 
     public l(Context context) {
-        this.context = context;
     }
 
     public void d(String adUnitId) {

@@ -103,7 +103,6 @@ public class e extends LinearLayout implements MenuView {
     public static class ItemView extends TextView {
         public int labelVisibilityMode;
         public boolean shifting;
-        public MenuItemImpl item;
 
         public ItemView(Context context) {
             super(context);
@@ -120,7 +119,6 @@ public class e extends LinearLayout implements MenuView {
         }
 
         public void e(MenuItemImpl item, int menuType) {
-            this.item = item;
             boolean labeled = labelVisibilityMode != 2 && (item.getIcon() == null || item.isChecked() || !shifting);
             setText(labeled ? item.getTitle() : null);
             setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
