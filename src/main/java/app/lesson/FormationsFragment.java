@@ -62,26 +62,21 @@ public class FormationsFragment extends Fragment implements SwipeRefreshLayout.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView, SwipeView;
         
-        if (savedInstanceState == null) {
-            ListView formationList;
-            rootView = inflater.inflate(R.layout.fragment_list_formations, container, false);
-            
-            formationList = rootView.findViewById(R.id.list_formations);
-            this.formationList = formationList;
-            this.progressBar = rootView.findViewById(R.id.preload);
-            SwipeView = rootView.findViewById(R.id.freshContainer);
-            this.refreshLayout = (SwipeRefreshLayout)SwipeView;
-            ((SwipeRefreshLayout)SwipeView).setOnRefreshListener(this);
+        ListView formationList;
+        rootView = inflater.inflate(R.layout.fragment_list_formations, container, false);
+        
+        formationList = rootView.findViewById(R.id.list_formations);
+        this.formationList = formationList;
+        this.progressBar = rootView.findViewById(R.id.preload);
+        SwipeView = rootView.findViewById(R.id.freshContainer);
+        this.refreshLayout = (SwipeRefreshLayout)SwipeView;
+        ((SwipeRefreshLayout)SwipeView).setOnRefreshListener(this);
 
-			// The rows are read off the main thread. The spinner is shown until onPostExecute sets
-			// the adapter.
-			new LoadFormationsTask().execute();
-            
-            return rootView;
-        } else {
-            // When there is saved state, no view is built and nothing is loaded.
-            return null;
-        }
+		// The rows are read off the main thread. The spinner is shown until onPostExecute sets
+		// the adapter.
+		new LoadFormationsTask().execute();
+        
+        return rootView;
         
     }
 

@@ -31,6 +31,7 @@ import com.belveZa.parlerFr.MainActivity;
 import com.belveZa.parlerFr.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -88,8 +89,9 @@ public class LessonsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The view is built only on a fresh start; with saved state this returns null.
-        if (savedInstanceState == null) {
+        // With saved state the view is built only while the activity still holds the formation;
+        // otherwise this returns null.
+        if (savedInstanceState == null || ((MainActivity) getActivity()).pendingFragmentState != null) {
             View rootView = inflater.inflate(R.layout.fragment_list_lessons, container, false);
             progressBar = (ProgressBar) rootView.findViewById(R.id.preload);
             if (((MainActivity) getActivity()).pendingFragmentState != null) {
@@ -417,7 +419,9 @@ public class LessonsFragment extends Fragment {
             Bitmap bitmap = null;
             try {
                 URL url = new URL(imgurl);
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+                try (InputStream stream = url.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -35,7 +35,7 @@ public class PlayFragment extends Fragment {
     private TextView timeText;
     private Runnable progressUpdater;
     private MediaPlayer player = new MediaPlayer();
-    private int currentSecond = 0, highlightedId = 0;
+    private int currentSecond = 0, highlightedId = -1;
     private TextView[] originalViews, translationViews;
     LinearLayout displayText, remoteBox;
     private ImageView textButton, translateButton, translateTextButton;
@@ -54,8 +54,8 @@ public class PlayFragment extends Fragment {
     }
 
     /**
-     * Shows the bottom navigation again that onAttach hid. It only pauses the player; unlike
-     * onStop, it leaves the icon and the progress loop alone.
+     * Shows the bottom navigation again that onAttach hid. Like onStop, it pauses the player,
+     * resets the icon and stops the progress loop, as onStop then finds the player paused.
      */
     @Override
     public void onPause(){
@@ -66,6 +66,8 @@ public class PlayFragment extends Fragment {
 
         if (player != null && player.isPlaying()) {
             player.pause();
+            playPauseImage.setImageResource(R.drawable.play);
+            handler.removeCallbacks(progressUpdater);
         }
     }
 
@@ -87,9 +89,9 @@ public class PlayFragment extends Fragment {
             ((MainActivity)getActivity()).interstitialAd.loadAd(((MainActivity)getActivity()).adRequestBuilder.build());
         }
 
-        // The lesson views are built only on a fresh creation. When there is saved state, the
-        // method returns null further down.
-        if (savedInstanceState == null) {
+        // With saved state, the lesson views are built only while the activity still holds the
+        // lesson; otherwise the method returns null further down.
+        if (savedInstanceState == null || ((MainActivity) getActivity()).dataStore != null) {
 
             // Inflate the layout for this fragment
 
@@ -328,7 +330,7 @@ public class PlayFragment extends Fragment {
 
             progressBar = view.findViewById(R.id.progress_audio);
 
-            // Runs every 100 ms until its callbacks are removed by pause, completion or onStop.
+            // Runs every 100 ms until its callbacks are removed by pause, completion, onPause or onStop.
             progressUpdater = new Runnable() {
                 public void run() {
 
@@ -352,8 +354,8 @@ public class PlayFragment extends Fragment {
                             // when a new second starts, change highlighting
                             if (view.findViewById(currentSecond) != null) {
 
-                                // 0 means nothing is highlighted yet.
-                                if (highlightedId != 0) {
+                                // -1 means nothing is highlighted yet; a line may start at second 0.
+                                if (highlightedId != -1) {
                                     view.findViewById(highlightedId).setVisibility(View.INVISIBLE);
                                 }
 
@@ -415,7 +417,7 @@ public class PlayFragment extends Fragment {
             return view;
         }
 
-        // Reached only when saved state is present. No view is created then.
+        // Reached only when saved state is present and the lesson is gone. No view is created then.
         return null;
     }
 
@@ -524,6 +526,12 @@ public class PlayFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        player.release();
+    }
+
 
     // asynchronous request
     class AudioLoadTask extends AsyncTask<String, Void, String> {
@@ -534,8 +542,9 @@ public class PlayFragment extends Fragment {
         final PlayFragment playFragment = PlayFragment.this;
 
         /**
-         * setDataSource is valid only on an idle player, so this task must run once per player.
-         * Only IOException is caught.
+         * setDataSource is valid only on an idle player, so a second run for the same player, or a
+         * run after onDestroy released it, throws IllegalStateException, which is caught with
+         * IOException.
          */
         protected String doInBackground(String... folderArray) {
             try {
@@ -544,7 +553,7 @@ public class PlayFragment extends Fragment {
                 // is not missed.
                 player.setOnPreparedListener(new AudioPreparedListener(this));
                 player.prepareAsync();
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
                 e.printStackTrace();
             }
             return null;

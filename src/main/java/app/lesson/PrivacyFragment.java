@@ -13,8 +13,7 @@ import com.belveZa.parlerFr.MainActivity;
 import com.belveZa.parlerFr.R;
 
 /**
- * Shows the bundled privacy page with the bottom navigation hidden. Unlike PlayFragment, it
- * assumes bottomNav is non-null.
+ * Shows the bundled privacy page with the bottom navigation hidden.
  */
 public class PrivacyFragment extends Fragment {
 
@@ -54,7 +53,10 @@ public class PrivacyFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        ((MainActivity)getActivity()).bottomNav.setVisibility(View.GONE);
+        // bottomNav is still null when a recreated activity restores this fragment.
+        if (((MainActivity)getActivity()).bottomNav != null) {
+            ((MainActivity)getActivity()).bottomNav.setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -49,8 +49,10 @@ public class MainActivity extends AppCompatActivity {
     public ConsentForm consentForm;
     public BroadcastReceiver connectivityReceiver;                  //receiver for connectivity state
     public LinearLayout overlayLayout;
-    public FormationsFragment.FormationItem pendingFragmentState;
-    public LessonsFragment.Lesson dataStore;
+    // Static like fragments below, so a recreated activity still knows the formation and the
+    // lesson that its restored screens show.
+    public static FormationsFragment.FormationItem pendingFragmentState;
+    public static LessonsFragment.Lesson dataStore;
 
     @Override
     public void onBackPressed() {                  //AU CLIC SUR BOUTON RETOUR CYCLE FRAGMENTS
@@ -181,15 +183,17 @@ public class MainActivity extends AppCompatActivity {
         FragmentTransaction transaction = m.beginTransaction();
         transaction.add(container, fragment, null);
         transaction.addToBackStack("ListLessonsFragmentTag");
-        transaction.commit();
+        // ClearFragmentsTask also calls this while the activity is stopped, after its state was saved.
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // The same check runs in onPause, onResume and onStop; whichever runs first while
-        // finishing unregisters, and the null stops a second unregister, which Android rejects
-        // with IllegalArgumentException.
+        // The same check runs in onPause, onResume and onStop (which also unregisters before a
+        // recreation, as the new instance registers its own); whichever runs first unregisters,
+        // and the null stops a second unregister, which Android rejects with
+        // IllegalArgumentException.
         if (isFinishing() && connectivityReceiver != null) {
             unregisterReceiver(connectivityReceiver);
             connectivityReceiver = null;
@@ -208,7 +212,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        if (isFinishing() && connectivityReceiver != null) {
+        if ((isFinishing() || isChangingConfigurations()) && connectivityReceiver != null) {
             unregisterReceiver(connectivityReceiver);
             connectivityReceiver = null;
         }
@@ -228,13 +232,19 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... url) {
-                // Each fragment gets its own transaction, committed before the next one is built.
-                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                    FragmentManager m = getSupportFragmentManager();
-                    FragmentTransaction TR = m.beginTransaction();
-                    TR.remove(fragment);
-                    TR.commit();
+            // The fragment manager belongs to the main thread; this runs there before onPostExecute.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Each fragment gets its own transaction, committed before the next one is built.
+                    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                        FragmentManager m = getSupportFragmentManager();
+                        FragmentTransaction TR = m.beginTransaction();
+                        TR.remove(fragment);
+                        TR.commitAllowingStateLoss();
+                    }
                 }
+            });
             return null;
         }
 

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -35,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
@@ -137,6 +140,35 @@ public class PlayTest {
         assertEquals(0, seek.getProgress());
         assertEquals("00:00\n00:10", time.getText().toString());
         assertEquals(1, activity.interstitialAd.shown);
+    }
+
+    @Test
+    public void leavingWhilePlayingStopsTheBarAndClosingReleasesThePlayer() throws Exception {
+        ActivityController<MainActivity> controller = TestApp.launch();
+        TestApp.tapRow(controller.get(), R.id.list_formations, 0);
+        TestApp.tapRow(controller.get(), R.id.list_lessons, 1);
+        ImageView button = controller.get().findViewById(R.id.play_pause_img);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        controller.pause().stop();
+        assertEquals(R.drawable.play, shadowOf(button.getDrawable()).getCreatedFromResId());
+        controller.restart().start().resume();
+
+        Fragment play = controller.get().getSupportFragmentManager().findFragmentByTag("PlayFragmentTag");
+        java.lang.reflect.Field player = PlayFragment.class.getDeclaredField("player");
+        player.setAccessible(true);
+        StartupTest.back(controller.get());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((android.media.MediaPlayer) player.get(play)).getState());
+    }
+
+    @Test
+    public void connectedWhileStoppedRebuildsTheFormations() {
+        ActivityController<MainActivity> controller = TestApp.launch();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        TestApp.connected();
+        controller.restart().start().resume();
+        TestApp.idle();
+        assertEquals(3, ((ListView) controller.get().findViewById(R.id.list_formations)).getAdapter().getCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belveZa.parlerFr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import app.lesson.FormationsFragment;
 import app.lesson.LessonsFragment;
@@ -62,6 +65,28 @@ public class StartupTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         TestApp.idle();
         assertSame(formations, frame(activity));
+    }
+
+    @Test
+    public void aRecreatedActivityRebuildsTheScreensItRestores() {
+        ActivityController<MainActivity> controller = TestApp.launch();
+        TestApp.tapRow(controller.get(), R.id.list_formations, 0);
+        TestApp.tapRow(controller.get(), R.id.list_lessons, 1);
+        controller.recreate();
+        TestApp.idle();
+        MainActivity activity = controller.get();
+        // a fresh formations list lies on top; under it the lesson, its formation and the first list
+        back(activity);
+        assertEquals(4, ((ViewGroup) activity.findViewById(R.id.displayText)).getChildCount());
+        back(activity);
+        assertEquals(14, ((ListView) activity.findViewById(R.id.list_lessons)).getCount());
+        back(activity);
+        assertEquals(3, ((ListView) activity.findViewById(R.id.list_formations)).getCount());
+
+        BottomBarTest.tap(activity, 3);
+        controller.recreate();
+        TestApp.idle();
+        assertNotNull(controller.get().findViewById(R.id.privacyTxt));
     }
 
     @Test
