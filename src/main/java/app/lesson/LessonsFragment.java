@@ -61,6 +61,8 @@ public class LessonsFragment extends Fragment {
     public View stickyPlaceholder;
     public TextView formationTitle;
     public TextView formationSubTitle;
+    // Set in onAttach for the tasks, which may still run after the user has left this screen.
+    public MainActivity mainActivity;
 
     /**
      * One list row. A row with lessonId 0 and titleOriginal "ads" is an ad slot, not a lesson; its
@@ -169,8 +171,8 @@ public class LessonsFragment extends Fragment {
         public String doInBackground(String... params) {
             try {
 
-                JSONArray lessonsJSON = ((MainActivity) getActivity())
-                        .helper.getContents(((MainActivity) getActivity()).pendingFragmentState.id);
+                JSONArray lessonsJSON = mainActivity
+                        .helper.getContents(mainActivity.pendingFragmentState.id);
                 // With 25 lessons this builds 27 rows, with ad slots just before lessons 10 and
                 // 20.
                 if (lessonsJSON.length() > 0) {
@@ -205,7 +207,7 @@ public class LessonsFragment extends Fragment {
         @Override
         public void onPostExecute(String result) {
             // The adapter shares this same list instance rather than a copy.
-            lessonList.setAdapter(new LessonAdapter(requireContext(), lessons));
+            lessonList.setAdapter(new LessonAdapter(mainActivity, lessons));
             progressBar.setVisibility(View.INVISIBLE);
             // Ads are fetched only while none are loaded, so later visits reuse the ads already
             // held.
@@ -357,7 +359,7 @@ public class LessonsFragment extends Fragment {
             // added.
             JSONArray adsArray = new JSONArray();
 
-            if (((MainActivity) getActivity()).isNetworkAvailable()) {
+            if (mainActivity.isNetworkAvailable()) {
                 try {
                     DefaultHttpClient httpClient = new DefaultHttpClient();
                     HttpPost httpPost = new HttpPost(url);
@@ -379,7 +381,7 @@ public class LessonsFragment extends Fragment {
             for (int ads_pos = 0; ads_pos < adsArray.length(); ads_pos++) {
                 try {
                     // Ads that point to this app's own package are never shown.
-                    if (!adsArray.getJSONObject(ads_pos).getString("packageApp").equals(requireContext().getPackageName())) {
+                    if (!adsArray.getJSONObject(ads_pos).getString("packageApp").equals(mainActivity.getPackageName())) {
                         AdEntry adEntry = new AdEntry();
                         String imgUrl = "https://www.adserver.example/ads/"
                                 + adsArray.getJSONObject(ads_pos).getString("img");
@@ -433,6 +435,7 @@ public class LessonsFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        mainActivity = (MainActivity) getActivity();
         if (((MainActivity) getActivity()).bottomNav != null)
             ((MainActivity) getActivity()).bottomNav.setOnNavigationItemSelectedListener(((MainActivity) getActivity()).navListener);
         if (((MainActivity) getActivity()).getSupportActionBar() != null) {

@@ -23,10 +23,12 @@ import com.sun.net.httpserver.HttpsServer;
 import example.adserver.AdServer;
 
 import java.io.File;
+import java.util.ArrayDeque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +119,30 @@ public class LessonsTest {
             TestApp.noStoreApp();
             TestApp.tapRow(activity, R.id.list_lessons, 11);
             assertEquals("https://play.google.com/store/apps/details?id=com.example.quiz", TestApp.nextStarted().getDataString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void leavingAFormationBeforeItsLessonsOrAdsArriveKeepsTheApp() throws Exception {
+        HttpsServer server = AdServer.start(new File("stubs/adserver"));
+        try {
+            MainActivity activity = TestApp.start();
+            ArrayDeque<Runnable> tasks = new ArrayDeque<>();
+            ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+            TestApp.tapRow(activity, R.id.list_formations, 0);
+            tasks.poll().run();
+            TestApp.idle();
+            StartupTest.back(activity);
+            tasks.poll().run();
+            assertEquals(1, MainActivity.fragments.size());
+
+            TestApp.tapRow(activity, R.id.list_formations, 1);
+            StartupTest.back(activity);
+            tasks.poll().run();
+            TestApp.idle();
+            assertTrue(tasks.isEmpty());
         } finally {
             server.stop(0);
         }
