@@ -145,8 +145,7 @@ public class PlayTest {
     @Test
     public void leavingWhilePlayingStopsTheBarAndClosingReleasesThePlayer() throws Exception {
         ActivityController<MainActivity> controller = TestApp.launch();
-        TestApp.tapRow(controller.get(), R.id.list_formations, 0);
-        TestApp.tapRow(controller.get(), R.id.list_lessons, 1);
+        TestApp.open(controller.get(), 0, 1);
         ImageView button = controller.get().findViewById(R.id.play_pause_img);
         button.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

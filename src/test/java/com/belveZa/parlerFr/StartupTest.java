@@ -70,8 +70,7 @@ public class StartupTest {
     @Test
     public void aRecreatedActivityRebuildsTheScreensItRestores() {
         ActivityController<MainActivity> controller = TestApp.launch();
-        TestApp.tapRow(controller.get(), R.id.list_formations, 0);
-        TestApp.tapRow(controller.get(), R.id.list_lessons, 1);
+        TestApp.open(controller.get(), 0, 1);
         controller.recreate();
         TestApp.idle();
         MainActivity activity = controller.get();

@@ -54,7 +54,10 @@ public class TestApp {
 
     /** Opens the formation at this position, then (when lesson > 0) the lesson at that list position. */
     public static MainActivity open(int formation, int lesson) {
-        MainActivity activity = start();
+        return open(start(), formation, lesson);
+    }
+
+    public static MainActivity open(MainActivity activity, int formation, int lesson) {
         tapRow(activity, R.id.list_formations, formation);
         if (lesson > 0) {
             tapRow(activity, R.id.list_lessons, lesson);
