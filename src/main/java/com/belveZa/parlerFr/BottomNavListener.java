@@ -5,7 +5,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 /**
  * Keeps the activity it was created with for navigation handling.
  */
-public class BottomNavListener implements BottomNavigationView.b_2 {
+public class BottomNavListener implements BottomNavigationView.OnNavigationItemSelectedListener {
     public final MainActivity mainActivity;
 
     public BottomNavListener(MainActivity mainActivity) {

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static ArrayList<LessonsFragment.AdEntry> fragments = new ArrayList<>();
 
-    public BottomNavigationView.b_2 navListener = new BottomNavListener(this);
+    public BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

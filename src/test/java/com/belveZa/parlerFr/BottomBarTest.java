@@ -18,8 +18,8 @@ import androidx.transition.TransitionListenerAdapter;
 import app.lesson.ConsentListener;
 import app.lesson.PrivacyFragment;
 
-import c.c.b.b.o.a_2;
-import c.c.b.b.q.e;
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentInformation;
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 public class BottomBarTest {
 
     static void tap(MainActivity activity, int item) {
-        activity.bottomNav.menuView.l[item].performClick();
+        activity.bottomNav.menuView.buttons[item].performClick();
         TestApp.idle();
     }
 
@@ -56,7 +56,7 @@ public class BottomBarTest {
                 share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(activity.getString(R.string.shareSubjectTxt), share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(R.id.navigation_moreApp, activity.bottomNav.getSelectedItemId());
-        assertFalse(activity.bottomNav.menuView.l[2].isSelected());
+        assertFalse(activity.bottomNav.menuView.buttons[2].isSelected());
 
         TestApp.noStoreApp();
         tap(activity, 1);
@@ -107,9 +107,9 @@ public class BottomBarTest {
     @Test
     public void theBarFollowsTheCheckedItemAndKeepsItsStateWhenRecreated() {
         ActivityController<MainActivity> controller = TestApp.launch();
-        e bar = controller.get().bottomNav.menuView;
+        BottomNavigationMenuView bar = controller.get().bottomNav.menuView;
         boolean[] transition = {false};
-        bar.b_4.addListener(new TransitionListenerAdapter() {
+        bar.set.addListener(new TransitionListenerAdapter() {
             @Override
             public void onTransitionStart(@NonNull Transition t) {
                 transition[0] = true;
@@ -118,16 +118,16 @@ public class BottomBarTest {
         controller.get().bottomNav.menu.findItem(R.id.navigation_share).setChecked(true);
         TestApp.idle();
         assertEquals(R.id.navigation_share, controller.get().bottomNav.getSelectedItemId());
-        assertTrue(bar.l[2].isSelected());
-        assertFalse(bar.l[0].isSelected());
+        assertTrue(bar.buttons[2].isSelected());
+        assertFalse(bar.buttons[0].isSelected());
         assertTrue(transition[0]);
 
-        bar.getBadgeDrawables().put(R.id.navigation_rate, new a_2(3));
+        bar.getBadgeDrawables().put(R.id.navigation_rate, new BadgeDrawable(3));
         controller.recreate();
         TestApp.idle();
-        e recreated = controller.get().bottomNav.menuView;
+        BottomNavigationMenuView recreated = controller.get().bottomNav.menuView;
         assertEquals(R.id.navigation_share, recreated.getSelectedItemId());
-        assertTrue(recreated.l[2].isSelected());
+        assertTrue(recreated.buttons[2].isSelected());
         assertEquals(3, recreated.getBadgeDrawables().get(R.id.navigation_rate).number);
         assertNull(recreated.getBadgeDrawables().get(R.id.navigation_share));
     }

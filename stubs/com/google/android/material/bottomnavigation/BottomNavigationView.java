@@ -1,7 +1,8 @@
 /*
- * Stand-in for the bottom navigation bar, written from the project's callers (c.c.b.b.q.f and g,
+ * Stand-in for the bottom navigation bar, written from the project's callers (BottomNavigationPresenter and
+ * BottomNavigationMenuCallback,
  * MainActivity, the layouts): a FrameLayout that builds its menu from app:menu and shows it in
- * the menu view c.c.b.b.q.e, with f as the menu's presenter and g as its callback.
+ * the menu view BottomNavigationMenuView, with its presenter and its callback.
  */
 package com.google.android.material.bottomnavigation;
 
@@ -17,52 +18,48 @@ import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuItemImpl;
 
-import c.c.b.b.q.e;
-import c.c.b.b.q.f;
-import c.c.b.b.q.g;
-
 public class BottomNavigationView extends FrameLayout {
 
     /** Told of the item chosen in the bar. */
-    public interface b_2 {
+    public interface OnNavigationItemSelectedListener {
     }
 
     /** Told of a tap on the item that is already selected. */
-    public interface a_2 {
-        void a(MenuItem item);
+    public interface OnNavigationItemReselectedListener {
+        void onNavigationItemReselected(MenuItem item);
     }
 
-    public b_2 g;
-    public a_2 h;
+    public OnNavigationItemSelectedListener selectedListener;
+    public OnNavigationItemReselectedListener reselectedListener;
     public final MenuBuilder menu;
-    public final e menuView;
-    public final f presenter = new f();
+    public final BottomNavigationMenuView menuView;
+    public final BottomNavigationPresenter presenter = new BottomNavigationPresenter();
 
     public BottomNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         menu = new MenuBuilder(context);
-        menuView = new e(context);
-        menuView.y = presenter;
-        presenter.c_4 = menuView;
-        presenter.e = 1;
+        menuView = new BottomNavigationMenuView(context);
+        menuView.presenter = presenter;
+        presenter.menuView = menuView;
+        presenter.id = 1;
         menu.addMenuPresenter(presenter);
-        menu.setCallback(new g(this));
+        menu.setCallback(new BottomNavigationMenuCallback(this));
         addView(menuView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         int menuRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "menu", 0);
         if (menuRes != 0) {
-            presenter.d = true;
+            presenter.updateSuspended = true;
             new SupportMenuInflater(context).inflate(menuRes, menu);
             for (int i = 0; i < menu.size(); i++) {
                 menu.getItem(i).setCheckable(true);
                 ((MenuItemImpl) menu.getItem(i)).setExclusiveCheckable(true);
             }
-            presenter.d = false;
+            presenter.updateSuspended = false;
             presenter.updateMenuView(true);
         }
     }
 
-    public void setOnNavigationItemSelectedListener(b_2 listener) {
-        g = listener;
+    public void setOnNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
+        selectedListener = listener;
     }
 
     public int getSelectedItemId() {

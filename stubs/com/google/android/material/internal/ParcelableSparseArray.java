@@ -1,26 +1,26 @@
 /* Stand-in for a sparse array of saved states that can itself be saved in a Parcel. */
-package c.c.b.b.b0;
+package com.google.android.material.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
 
-public class g extends SparseArray<Parcelable> implements Parcelable {
+public class ParcelableSparseArray extends SparseArray<Parcelable> implements Parcelable {
 
-    public static final Creator<g> CREATOR = new Creator<g>() {
+    public static final Creator<ParcelableSparseArray> CREATOR = new Creator<ParcelableSparseArray>() {
         @Override
-        public g createFromParcel(Parcel in) {
-            g array = new g();
+        public ParcelableSparseArray createFromParcel(Parcel in) {
+            ParcelableSparseArray array = new ParcelableSparseArray();
             int size = in.readInt();
             for (int i = 0; i < size; i++) {
-                array.put(in.readInt(), in.readParcelable(g.class.getClassLoader()));
+                array.put(in.readInt(), in.readParcelable(ParcelableSparseArray.class.getClassLoader()));
             }
             return array;
         }
 
         @Override
-        public g[] newArray(int size) {
-            return new g[size];
+        public ParcelableSparseArray[] newArray(int size) {
+            return new ParcelableSparseArray[size];
         }
     };
 

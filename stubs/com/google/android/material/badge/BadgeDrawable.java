@@ -1,10 +1,10 @@
 /* Stand-in for a badge on an item of the bottom bar: the number it shows. */
-package c.c.b.b.o;
+package com.google.android.material.badge;
 
-public class a_2 {
+public class BadgeDrawable {
     public int number;
 
-    public a_2(int number) {
+    public BadgeDrawable(int number) {
         this.number = number;
     }
 }

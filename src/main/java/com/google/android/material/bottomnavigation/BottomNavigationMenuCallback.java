@@ -1,4 +1,4 @@
-package c.c.b.b.q;
+package com.google.android.material.bottomnavigation;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -11,7 +11,6 @@ import app.lesson.ConsentListener;
 import app.lesson.PrivacyFragment;
 
 import com.google.ads.consent.ConsentForm;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.belveZa.parlerFr.MainActivity;
 import com.belveZa.parlerFr.BottomNavListener;
 import com.belveZa.parlerFr.R;
@@ -20,15 +19,15 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Menu callback for the bottom navigation view b that decides whether a tapped item becomes the
- * selected one.
+ * Menu callback for the bottom navigation view navigationView that decides whether a tapped item
+ * becomes the selected one.
  */
-public class g implements MenuBuilder.Callback {
-    public final BottomNavigationView b;
+public class BottomNavigationMenuCallback implements MenuBuilder.Callback {
+    public final BottomNavigationView navigationView;
 
 
-    public g(BottomNavigationView navigationView2) {
-        this.b = navigationView2;
+    public BottomNavigationMenuCallback(BottomNavigationView navigationView) {
+        this.navigationView = navigationView;
     }
 
     @Override
@@ -37,18 +36,18 @@ public class g implements MenuBuilder.Callback {
 
     @Override
     public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
-        BottomNavigationView.a_2 reselectedListener = this.b.h;
+        BottomNavigationView.OnNavigationItemReselectedListener reselectedListener = this.navigationView.reselectedListener;
         // Tapping the item that is already selected goes only to the reselection listener, and
         // counts as handled.
-        if (reselectedListener != null && item.getItemId() == this.b.getSelectedItemId()) {
-            this.b.h.a(item);
+        if (reselectedListener != null && item.getItemId() == this.navigationView.getSelectedItemId()) {
+            this.navigationView.reselectedListener.onNavigationItemReselected(item);
             return true;
-        } else if (this.b.g == null) {
+        } else if (this.navigationView.selectedListener == null) {
             return false;
         }
         else {
-            // g must be a BottomNavListener, because the cast throws otherwise.
-            BottomNavListener listener = (BottomNavListener) this.b.g;
+            // selectedListener must be a BottomNavListener, because the cast throws otherwise.
+            BottomNavListener listener = (BottomNavListener) this.navigationView.selectedListener;
             MainActivity mainActivity = listener.mainActivity;
             /*
             Switch Cases
@@ -108,7 +107,6 @@ public class g implements MenuBuilder.Callback {
                     /*
                     Action for ShowPrivacyFragment.
                      */
-                    mainActivity.getFragmentManager().getBackStackEntryCount();
                     // show fragment.
                     mainActivity.transaction = mainActivity.getSupportFragmentManager().beginTransaction();
                     mainActivity.transaction.add(
