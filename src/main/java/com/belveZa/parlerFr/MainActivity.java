@@ -18,8 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.c.b.a.a.e;
-import c.c.b.a.a.l;
 import app.lesson.DatabaseHelper;
 import app.lesson.FormationsFragment;
 import app.lesson.HideProgressRunnable;
@@ -31,6 +29,11 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.ArrayList;
@@ -39,9 +42,9 @@ import java.util.Arrays;
 public class MainActivity extends AppCompatActivity {
     public BottomNavigationView bottomNav;      //barre de navigation
     public FragmentTransaction transaction;
-    public c.c.b.a.a.h adView;                                      //bannières Ads
-    public e.a_2 adRequestBuilder;
-    public l interstitialAd;                        //pub Ads en entre leçons
+    public AdView adView;                                      //bannières Ads
+    public AdRequest.Builder adRequestBuilder;
+    public InterstitialAd interstitialAd;                        //pub Ads en entre leçons
     public LinearLayout bannerLayout;                    //layout de la bannière
     public Intent intent;
     public Uri uri;
@@ -95,8 +98,8 @@ public class MainActivity extends AppCompatActivity {
 
             bottomNav = (BottomNavigationView) findViewById(R.id.nav_view);
             //INITIALISATION ADS
-            adView = new c.c.b.a.a.h(this);
-            interstitialAd = new l(this);
+            adView = new AdView(this);
+            interstitialAd = new InterstitialAd(this);
 
             ConsentInformation.c(this);
             ConsentInformation consentInformation = ConsentInformation.c(this);
@@ -149,32 +152,32 @@ public class MainActivity extends AppCompatActivity {
             // gets a plain builder.
             if(consentStatus.equals(ConsentStatus.NON_PERSONALIZED)) {
                 extras.putString("npa", "1");
-                adRequestBuilder = new e.a_2();
-                adRequestBuilder.a(AdMobAdapter.class, extras);
+                adRequestBuilder = new AdRequest.Builder();
+                adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
             }
             else
-                adRequestBuilder = new e.a_2();
+                adRequestBuilder = new AdRequest.Builder();
 
             // The banner is requested only here, so starting offline leaves bannerLayout null and
             // no banner for this activity instance.
             if(isNetworkAvailable()) {                                          //si réseau internet au démarrage on affiche la pub
                 bannerLayout = (LinearLayout) findViewById(R.id.bannerLayout);
                 adView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
-                adView.setAdSize(c.c.b.a.a.f.l);
-                adView.a(new e(adRequestBuilder));
+                adView.setAdSize(AdSize.BANNER);
+                adView.loadAd(adRequestBuilder.build());
                 bannerLayout.addView(adView);
             }
 
             // The interstitial shares the banner's builder, so the same consent extras apply.
-            interstitialAd.d("ca-app-pub-0000000000000000/2222222222");
-            interstitialAd.b(new e(adRequestBuilder));
+            interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
+            interstitialAd.loadAd(adRequestBuilder.build());
 
-            interstitialAd.c(new c.c.b.a.a.c_2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void l() {
-                    // Each l() callback loads a fresh request with the same builder, keeping the
-                    // consent extras on every later interstitial.
-                    interstitialAd.b(new e(adRequestBuilder));
+                public void onAdClosed() {
+                    // Each onAdClosed() callback loads a fresh request with the same builder, keeping
+                    // the consent extras on every later interstitial.
+                    interstitialAd.loadAd(adRequestBuilder.build());
                 }
             });
     }

@@ -18,11 +18,11 @@ import android.widget.ListView;
 import app.lesson.FormationsFragment;
 import app.lesson.LessonsFragment;
 
-import c.c.b.a.a.e;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,7 +95,7 @@ public class StartupTest {
         assertEquals("programmatic", consent().f().consentSource);
         assertSame(activity.adView, ((LinearLayout) activity.findViewById(R.id.bannerLayout)).getChildAt(0));
         assertEquals("1", activity.adView.request.extras.get(AdMobAdapter.class).getString("npa"));
-        e first = activity.interstitialAd.request;
+        AdRequest first = activity.interstitialAd.request;
         assertEquals("1", first.extras.get(AdMobAdapter.class).getString("npa"));
 
         activity.interstitialAd.show();

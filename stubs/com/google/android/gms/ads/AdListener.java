@@ -1,8 +1,8 @@
 /* Stand-in for an ad listener (the ad service is not part of this project). */
-package c.c.b.a.a;
+package com.google.android.gms.ads;
 
-public abstract class c_2 {
+public abstract class AdListener {
     /** The ad was closed. */
-    public void l() {
+    public void onAdClosed() {
     }
 }

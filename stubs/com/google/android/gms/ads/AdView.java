@@ -2,19 +2,19 @@
  * Stand-in for a banner ad view (the ad service is not part of this project): it contacts nothing
  * and, once a request is loaded, shows a plain "Ad" box of its size.
  */
-package c.c.b.a.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class h extends TextView {
+public class AdView extends TextView {
     public String adUnitId;
-    public f adSize;
-    public e request;
+    public AdSize adSize;
+    public AdRequest request;
 
-    public h(Context context) {
+    public AdView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.rgb(255, 236, 179));
@@ -25,11 +25,11 @@ public class h extends TextView {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(f adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    public void a(e request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
         float density = getResources().getDisplayMetrics().density;
         setText("Ad");

@@ -1,28 +1,28 @@
 /* Stand-in for an ad request (the ad service is not part of this project): keeps the network extras its builder got. */
-package c.c.b.a.a;
+package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
 import java.util.HashMap;
 
-public class e {
+public class AdRequest {
     public final HashMap<Class<?>, Bundle> extras;
 
-    public e(a_2 builder) {
+    public AdRequest(Builder builder) {
         extras = new HashMap<>(builder.extras);
     }
 
     /** Builds ad requests. */
-    public static class a_2 {
+    public static class Builder {
         public final HashMap<Class<?>, Bundle> extras = new HashMap<>();
 
-        public a_2 a(Class<?> adapter, Bundle networkExtras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle networkExtras) {
             extras.put(adapter, networkExtras);
             return this;
         }
 
-        public e build() {
-            return new e(this);
+        public AdRequest build() {
+            return new AdRequest(this);
         }
     }
 }

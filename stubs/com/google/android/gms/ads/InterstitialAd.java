@@ -2,32 +2,28 @@
  * Stand-in for an interstitial ad (the ad service is not part of this project): a load contacts
  * nothing and keeps its request; a shown ad closes at once and tells its listener.
  */
-package c.c.b.a.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class l {
+public class InterstitialAd {
     public String adUnitId;
-    public e request;
-    public c_2 listener;
+    public AdRequest request;
+    public AdListener listener;
     public int shown;
 
-    public l(Context context) {
+    public InterstitialAd(Context context) {
     }
 
-    public void d(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void b(e request) {
+    public void loadAd(AdRequest request) {
         this.request = request;
     }
 
-    public void loadAd(e request) {
-        b(request);
-    }
-
-    public void c(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
@@ -42,7 +38,7 @@ public class l {
         request = null;
         shown++;
         if (listener != null) {
-            listener.l();
+            listener.onAdClosed();
         }
     }
 }
