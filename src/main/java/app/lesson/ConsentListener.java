@@ -4,14 +4,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 
 import com.google.ads.consent.ConsentForm;
-import com.google.ads.consent.ConsentForm$3;
 import com.google.ads.consent.ConsentFormListener;
+import com.google.ads.consent.ConsentFormShowListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.belveZa.parlerFr.MainActivity;
 
 /**
- * Logs consent-form errors; c() shows the consent form.
+ * Logs consent-form errors; onConsentFormLoaded() shows the consent form.
  */
 public class ConsentListener extends ConsentFormListener {
 
@@ -23,27 +23,27 @@ public class ConsentListener extends ConsentFormListener {
     }
 
     @Override
-    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
     }
 
     // Shows the consent form, reporting any failure to the form's listener
     @Override
-    public void c() {
+    public void onConsentFormLoaded() {
         Log.e("TagConsent", "Consent EU Show");
         ConsentForm form = this.activity.consentForm;
         ConsentFormListener listener;
         String message;
         // The form is shown only when it is LOADED and the user is not tagged under the age of
-        // consent. Every other path sends exactly one message to form.listener.b.
+        // consent. Every other path sends exactly one message to form.listener.onConsentFormError.
         if (form.loadState != ConsentForm.LoadState.LOADED) {
             listener = form.listener;
             message = "Consent form is not ready to be displayed.";
         } else {
-            ConsentInformation information = ConsentInformation.c(form.context);
+            ConsentInformation information = ConsentInformation.getInstance(form.context);
             boolean underAgeOfConsent;
             // The under-age flag is read while holding the lock on information.
             synchronized (information) {
-                underAgeOfConsent = information.f().underAgeOfConsent;
+                underAgeOfConsent = information.loadConsentData().underAgeOfConsent;
             }
             if (underAgeOfConsent) {
                 listener = form.listener;
@@ -53,7 +53,7 @@ public class ConsentListener extends ConsentFormListener {
                 // background fully transparent.
                 form.dialog.getWindow().setLayout(-1, -1);
                 form.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                form.dialog.setOnShowListener(new ConsentForm$3(form));
+                form.dialog.setOnShowListener(new ConsentFormShowListener(form));
                 form.dialog.show();
                 // On success it returns without calling any listener.
                 if (form.dialog.isShowing()) {
@@ -63,15 +63,15 @@ public class ConsentListener extends ConsentFormListener {
                 message = "Consent form could not be displayed.";
             }
         }
-        listener.b(message);
+        listener.onConsentFormError(message);
     }
 
     @Override
-    public void b(String message) {
+    public void onConsentFormError(String message) {
         Log.e("TagConsent", message);
     }
 
     @Override
-    public void d() {
+    public void onConsentFormOpened() {
     }
 }

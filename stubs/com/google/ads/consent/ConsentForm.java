@@ -1,8 +1,8 @@
 /*
  * Stand-in for the ad consent library (not served): the consent form is a dialog holding a
- * WebView. When its page has loaded the form is LOADED and listener.c() runs; a link to
+ * WebView. When its page has loaded the form is LOADED and listener.onConsentFormLoaded() runs; a link to
  * consent://choice?status=<ConsentStatus> on the page stores that status, closes the dialog and
- * calls listener.a(status, false).
+ * calls listener.onConsentFormClosed(status, false).
  */
 package com.google.ads.consent;
 
@@ -39,7 +39,7 @@ public class ConsentForm {
     public final Dialog dialog;
     public final WebView webView;
 
-    public ConsentForm(Builder builder, Object unused) {
+    public ConsentForm(Builder builder) {
         context = builder.context;
         listener = builder.listener;
         dialog = new Dialog(context);
@@ -49,7 +49,7 @@ public class ConsentForm {
             @Override
             public void onPageFinished(WebView view, String url) {
                 loadState = LoadState.LOADED;
-                listener.c();
+                listener.onConsentFormLoaded();
             }
 
             @Override
@@ -59,9 +59,9 @@ public class ConsentForm {
                     return false;
                 }
                 ConsentStatus status = ConsentStatus.valueOf(uri.getQueryParameter("status"));
-                ConsentInformation.c(context).h(status, "consent_form");
+                ConsentInformation.getInstance(context).setConsentStatus(status, "consent_form");
                 dialog.dismiss();
-                listener.a(status, false);
+                listener.onConsentFormClosed(status, false);
                 return true;
             }
         });

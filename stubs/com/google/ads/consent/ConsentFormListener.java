@@ -3,18 +3,18 @@ package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
     /** The user chose a status on the form, which is then closed. */
-    public void a(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
     }
 
     /** The form failed, with why. */
-    public void b(String errorDescription) {
+    public void onConsentFormError(String errorDescription) {
     }
 
     /** The form's page has loaded. */
-    public void c() {
+    public void onConsentFormLoaded() {
     }
 
     /** The form is shown. */
-    public void d() {
+    public void onConsentFormOpened() {
     }
 }

@@ -9,6 +9,9 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.provider.Settings;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
 public class ConsentInformation {
@@ -22,7 +25,7 @@ public class ConsentInformation {
     }
 
     /** The one instance for this application. */
-    public static synchronized ConsentInformation c(Context context) {
+    public static synchronized ConsentInformation getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ConsentInformation(context.getApplicationContext());
         }
@@ -34,7 +37,7 @@ public class ConsentInformation {
     }
 
     /** The stored consent data. */
-    public ConsentData f() {
+    public ConsentData loadConsentData() {
         ConsentData data = new ConsentData();
         data.consentStatus = ConsentStatus.valueOf(preferences().getString("status", ConsentStatus.UNKNOWN.name()));
         data.consentSource = preferences().getString("source", null);
@@ -43,18 +46,24 @@ public class ConsentInformation {
     }
 
     /** Stores the status and where it came from. */
-    public synchronized void h(ConsentStatus status, String source) {
+    public synchronized void setConsentStatus(ConsentStatus status, String source) {
         preferences().edit().putString("status", status.name()).putString("source", source).apply();
     }
 
     /** Whether this device is a registered test device: none is. */
-    public boolean e() {
+    public boolean isTestDevice() {
         return false;
     }
 
-    /** This device's id. */
-    public String b() {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    /** This device's id, hashed with MD5 as the test devices are listed. */
+    public String getHashedDeviceId() {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(id).getBytes());
+            return String.format("%032X", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            return null;
+        }
     }
 
     public static class ConsentData {
@@ -79,12 +88,12 @@ public class ConsentInformation {
 
         @Override
         protected ConsentStatus doInBackground(Void... voids) {
-            return information.f().consentStatus;
+            return information.loadConsentData().consentStatus;
         }
 
         @Override
         protected void onPostExecute(ConsentStatus status) {
-            listener.b(status);
+            listener.onConsentInfoUpdated(status);
         }
     }
 }

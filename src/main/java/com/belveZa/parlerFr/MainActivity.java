@@ -101,39 +101,38 @@ public class MainActivity extends AppCompatActivity {
             adView = new AdView(this);
             interstitialAd = new InterstitialAd(this);
 
-            ConsentInformation.c(this);
-            ConsentInformation consentInformation = ConsentInformation.c(this);
+            ConsentInformation consentInformation = ConsentInformation.getInstance(this);
             String[] publisherIds = {"pub-0000000000000000"};
             ConsentInfoUpdateListener consentListener = new ConsentInfoUpdateListener() {
                 @Override
-                public void b(ConsentStatus consentStatus) {
+                public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                     // User's consent status successfully updated.
                     switch(consentStatus) {
                         // Only these two statuses are written back with the "programmatic" source;
                         // any other status leaves the stored value untouched.
                         case PERSONALIZED:
-                            ConsentInformation.c(MainActivity.this).h(ConsentStatus.PERSONALIZED, "programmatic");
+                            ConsentInformation.getInstance(MainActivity.this).setConsentStatus(ConsentStatus.PERSONALIZED, "programmatic");
                             break;
                         case NON_PERSONALIZED:
-                            ConsentInformation.c(MainActivity.this).h(ConsentStatus.NON_PERSONALIZED, "programmatic");
+                            ConsentInformation.getInstance(MainActivity.this).setConsentStatus(ConsentStatus.NON_PERSONALIZED, "programmatic");
                             break;
                     }
                 }
 
                 @Override
-                public void a(String errorDescription) {
+                public void onFailedToUpdateConsentInfo(String errorDescription) {
                     // User's consent status failed to update.
                     Log.e("ERROR", errorDescription);
                 }
             };
             //message de debug indiquant si l'appareil est un appareil de test
             String debugMessage;
-            // The log names the device id only when e() is false, so it can be registered for test
+            // The log names the device id only when isTestDevice() is false, so it can be registered for test
             // ads.
-            if (consentInformation.e()) {
+            if (consentInformation.isTestDevice()) {
                 debugMessage = "This request is sent from a test device.";
             } else {
-                String deviceId = consentInformation.b();
+                String deviceId = consentInformation.getHashedDeviceId();
                 debugMessage = "Use ConsentInformation.getInstance(context).addTestDevice(\"" + deviceId
                         + "\") to get test ads on this device.";
             }
@@ -146,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
             Bundle extras = new Bundle();
             ConsentStatus consentStatus;
             synchronized (consentInformation) {
-                consentStatus = consentInformation.f().consentStatus;
+                consentStatus = consentInformation.loadConsentData().consentStatus;
             }
             // Only NON_PERSONALIZED adds "npa"="1" to the AdMobAdapter extras; every other status
             // gets a plain builder.

@@ -77,7 +77,7 @@ public class BottomBarTest {
         ConsentForm form = activity.consentForm;
         assertTrue(form.listener instanceof ConsentListener);
         assertEquals("file:///android_asset/consentform.html", shadowOf(form.webView).getLastLoadedUrl());
-        form.listener.c();
+        form.listener.onConsentFormLoaded();
         assertTrue(logged("Consent form is not ready to be displayed."));
         WebViewClient page = shadowOf(form.webView).getWebViewClient();
         page.onPageFinished(form.webView, "file:///android_asset/consentform.html");
@@ -86,7 +86,7 @@ public class BottomBarTest {
 
         assertTrue(page.shouldOverrideUrlLoading(form.webView, "consent://choice?status=NON_PERSONALIZED"));
         assertFalse(form.dialog.isShowing());
-        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.c(activity).f().consentStatus);
+        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(activity).loadConsentData().consentStatus);
 
         activity.onBackPressed();
         TestApp.idle();

@@ -45,7 +45,7 @@ public class StartupTest {
     }
 
     static ConsentInformation consent() {
-        return ConsentInformation.c(RuntimeEnvironment.getApplication());
+        return ConsentInformation.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -90,9 +90,9 @@ public class StartupTest {
 
     @Test
     public void nonPersonalizedConsentPutsNpaInTheBannerAndInterstitialRequests() {
-        consent().h(ConsentStatus.NON_PERSONALIZED, "consent_form");
+        consent().setConsentStatus(ConsentStatus.NON_PERSONALIZED, "consent_form");
         MainActivity activity = TestApp.start();
-        assertEquals("programmatic", consent().f().consentSource);
+        assertEquals("programmatic", consent().loadConsentData().consentSource);
         assertSame(activity.adView, ((LinearLayout) activity.findViewById(R.id.bannerLayout)).getChildAt(0));
         assertEquals("1", activity.adView.request.extras.get(AdMobAdapter.class).getString("npa"));
         AdRequest first = activity.interstitialAd.request;
@@ -107,14 +107,14 @@ public class StartupTest {
     public void otherStatusesGetPlainRequestsAndOfflineNoBanner() {
         TestApp.setOnline(false);
         MainActivity activity = TestApp.start();
-        assertNull(consent().f().consentSource);
+        assertNull(consent().loadConsentData().consentSource);
         assertTrue(activity.interstitialAd.request.extras.isEmpty());
         assertNull(activity.adView.request);
         assertEquals(0, ((LinearLayout) activity.findViewById(R.id.bannerLayout)).getChildCount());
 
-        consent().h(ConsentStatus.PERSONALIZED, "consent_form");
+        consent().setConsentStatus(ConsentStatus.PERSONALIZED, "consent_form");
         activity = TestApp.start();
-        assertEquals("programmatic", consent().f().consentSource);
+        assertEquals("programmatic", consent().loadConsentData().consentSource);
         assertTrue(activity.interstitialAd.request.extras.isEmpty());
     }
 

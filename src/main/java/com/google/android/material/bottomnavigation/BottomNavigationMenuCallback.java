@@ -130,16 +130,16 @@ public class BottomNavigationMenuCallback implements MenuBuilder.Callback {
                     builder.listener = new ConsentListener(mainActivity);
                     builder.personalizedAdsOption = true;
                     builder.nonPersonalizedAdsOption = true;
-                    ConsentForm form = new ConsentForm(builder, null);
+                    ConsentForm form = new ConsentForm(builder);
                     mainActivity.consentForm = form;
                     ConsentForm.LoadState loadState = form.loadState;
-                    // A form that is already loading reports an error through the listener's b,
-                    // and a loaded one calls c at once. The local asset page is loaded only in the
-                    // remaining case.
+                    // A form that is already loading reports an error through the listener's
+                    // onConsentFormError, and a loaded one calls onConsentFormLoaded at once. The local
+                    // asset page is loaded only in the remaining case.
                     if (loadState == ConsentForm.LoadState.LOADING) {
-                        form.listener.b("Cannot simultaneously load multiple consent forms.");
+                        form.listener.onConsentFormError("Cannot simultaneously load multiple consent forms.");
                     } else if (loadState == ConsentForm.LoadState.LOADED) {
-                        form.listener.c();
+                        form.listener.onConsentFormLoaded();
                     } else {
                         form.loadState = ConsentForm.LoadState.LOADING;
                         form.webView.loadUrl("file:///android_asset/consentform.html");

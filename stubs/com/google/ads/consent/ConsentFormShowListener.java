@@ -3,15 +3,15 @@ package com.google.ads.consent;
 
 import android.content.DialogInterface;
 
-public class ConsentForm$3 implements DialogInterface.OnShowListener {
+public class ConsentFormShowListener implements DialogInterface.OnShowListener {
     public final ConsentForm form;
 
-    public ConsentForm$3(ConsentForm form) {
+    public ConsentFormShowListener(ConsentForm form) {
         this.form = form;
     }
 
     @Override
     public void onShow(DialogInterface dialog) {
-        form.listener.d();
+        form.listener.onConsentFormOpened();
     }
 }
