@@ -202,7 +202,7 @@ public class FormationsFragment extends Fragment implements SwipeRefreshLayout.O
                     MainActivity myMainActivity = (MainActivity)getActivity();
                     // The chosen formation is left on the activity before LessonsFragment is
                     // shown. Position is final, so each listener captures its own row.
-                    myMainActivity.pendingFragmentState = formations.get(position);
+                    myMainActivity.selectedFormation = formations.get(position);
                     FragmentManager fragMan = getFragmentManager();
 					FragmentTransaction fragTransaction = fragMan.beginTransaction();
 					fragTransaction.add(R.id.frameLayout, new LessonsFragment(),"ListLessonsFragmentTag");

@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Lists the lessons of the formation held in pendingFragmentState under a parallax header, with ad
+ * Lists the lessons of the formation held in selectedFormation under a parallax header, with ad
  * rows mixed in between lessons.
  */
 public class LessonsFragment extends Fragment {
@@ -93,27 +93,27 @@ public class LessonsFragment extends Fragment {
 
         // With saved state the view is built only while the activity still holds the formation;
         // otherwise this returns null.
-        if (savedInstanceState == null || ((MainActivity) getActivity()).pendingFragmentState != null) {
+        if (savedInstanceState == null || ((MainActivity) getActivity()).selectedFormation != null) {
             View rootView = inflater.inflate(R.layout.fragment_list_lessons, container, false);
             progressBar = (ProgressBar) rootView.findViewById(R.id.preload);
-            if (((MainActivity) getActivity()).pendingFragmentState != null) {
+            if (((MainActivity) getActivity()).selectedFormation != null) {
                 new LessonsLoadTask().execute();
             }
             lessonList = (ListView) rootView.findViewById(R.id.list_lessons);
             formationImage = (ImageView) rootView.findViewById(R.id.formationImg);
-            new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(((MainActivity) getActivity()).pendingFragmentState.image.getBytes(),
-                    0, ((MainActivity) getActivity()).pendingFragmentState.image.getBytes().length));
+            new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(((MainActivity) getActivity()).selectedFormation.image.getBytes(),
+                    0, ((MainActivity) getActivity()).selectedFormation.image.getBytes().length));
             // imageBase64 holds Base64 text, decoded with default flags into the image bytes for
             // the header.
-            byte[] decodedString = Base64.decode(((MainActivity) getActivity()).pendingFragmentState.image, Base64.DEFAULT);
+            byte[] decodedString = Base64.decode(((MainActivity) getActivity()).selectedFormation.image, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
             Bitmap formationBitmap = bitmap;
             formationImage.setBackground(new BitmapDrawable(getResources(), formationBitmap));
             formationHeader = (LinearLayout) rootView.findViewById(R.id.formationHeader);
             formationTitle = (TextView) rootView.findViewById(R.id.formationTitle);
             formationSubTitle = (TextView) rootView.findViewById(R.id.formationSubTitle);
-            formationTitle.setText(((MainActivity) getActivity()).pendingFragmentState.titleOriginal);
-            formationSubTitle.setText(((MainActivity) getActivity()).pendingFragmentState.titleTraduct);
+            formationTitle.setText(((MainActivity) getActivity()).selectedFormation.titleOriginal);
+            formationSubTitle.setText(((MainActivity) getActivity()).selectedFormation.titleTraduct);
             formationTitle.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.titlefont4));
             formationSubTitle.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.font));
             // Added here so the header exists before the load task's onPostExecute sets the
@@ -172,7 +172,7 @@ public class LessonsFragment extends Fragment {
             try {
 
                 JSONArray lessonsJSON = mainActivity
-                        .helper.getContents(mainActivity.pendingFragmentState.id);
+                        .helper.getContents(mainActivity.selectedFormation.id);
                 // With 25 lessons this builds 27 rows, with ad slots just before lessons 10 and
                 // 20.
                 if (lessonsJSON.length() > 0) {
@@ -211,7 +211,7 @@ public class LessonsFragment extends Fragment {
             progressBar.setVisibility(View.INVISIBLE);
             // Ads are fetched only while none are loaded, so later visits reuse the ads already
             // held.
-            if (((MainActivity) getActivity()).fragments.size() == 0) {
+            if (((MainActivity) getActivity()).adEntries.size() == 0) {
                 new AdsLoadTask().execute();
             }
         }
@@ -275,8 +275,8 @@ public class LessonsFragment extends Fragment {
                     lessonHolder.row.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ((MainActivity) getActivity()).dataStore = lessons.get(position);
-                            // dataStore is set to this row's lesson before the PlayFragment is
+                            ((MainActivity) getActivity()).selectedLesson = lessons.get(position);
+                            // selectedLesson is set to this row's lesson before the PlayFragment is
                             // created.
                             FragmentTransaction transaction = getFragmentManager().beginTransaction();
                             PlayFragment fragment = new PlayFragment();
@@ -286,13 +286,12 @@ public class LessonsFragment extends Fragment {
                         }
                     });
                 } else {
-                    if (((MainActivity) getActivity()).fragments.size() <= 0) {
+                    if (((MainActivity) getActivity()).adEntries.size() <= 0) {
                         return new View(parent.getContext());
                     }
-                    Random rd = random;
                     // Picks an index from 0 to size-1 each time the row is built, so an ad row can
                     // show a different ad when it is rebuilt.
-                    int ramdom = rd.nextInt(((MainActivity) getActivity()).fragments.size());
+                    int adIndex = random.nextInt(((MainActivity) getActivity()).adEntries.size());
                     adHolder = new LessonAdapter.AdViewHolder();
 
                     convertView = inflater.inflate(R.layout.row_ads, parent, false);
@@ -300,14 +299,14 @@ public class LessonsFragment extends Fragment {
                     convertView.setTag(adHolder);
 
                     adHolder.adRow.setBackground(new BitmapDrawable(
-                            getResources(), ((MainActivity) getActivity()).fragments.get(ramdom).bitmap));
-                    adHolder.adRow.setTag(((MainActivity) getActivity()).fragments.get(ramdom).adId);
+                            getResources(), ((MainActivity) getActivity()).adEntries.get(adIndex).bitmap));
+                    adHolder.adRow.setTag(((MainActivity) getActivity()).adEntries.get(adIndex).adId);
                     adHolder.adRow.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Uses the same index as the shown image, so the click opens the store
                             // page of the ad that was displayed.
-                            Uri uri = Uri.parse("market://details?id=" + ((MainActivity) getActivity()).fragments.get(ramdom).packageName);
+                            Uri uri = Uri.parse("market://details?id=" + ((MainActivity) getActivity()).adEntries.get(adIndex).packageName);
                             Intent openAdPackage = new Intent(Intent.ACTION_VIEW, uri);
                             // The store opens in its own new task and is not kept in the history
                             // stack.
@@ -320,7 +319,7 @@ public class LessonsFragment extends Fragment {
                                 // no store app installed, fall back to the web page
                                 startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/details?id="
-                                                + ((MainActivity) getActivity()).fragments.get(ramdom).packageName)));
+                                                + ((MainActivity) getActivity()).adEntries.get(adIndex).packageName)));
                             }
                         }
                     });
@@ -391,7 +390,7 @@ public class LessonsFragment extends Fragment {
                         // on this worker thread, not as a separate task.
                         adEntry.bitmap = new BitmapLoadTask().doInBackground(imgUrl);
                         if (adEntry.bitmap != null) {
-                            ((MainActivity) getActivity()).fragments.add(adEntry);
+                            ((MainActivity) getActivity()).adEntries.add(adEntry);
                         }
                     }
                 } catch (JSONException e) {

@@ -91,7 +91,7 @@ public class PlayFragment extends Fragment {
 
         // With saved state, the lesson views are built only while the activity still holds the
         // lesson; otherwise the method returns null further down.
-        if (savedInstanceState == null || ((MainActivity) getActivity()).dataStore != null) {
+        if (savedInstanceState == null || ((MainActivity) getActivity()).selectedLesson != null) {
 
             // Inflate the layout for this fragment
 
@@ -99,7 +99,7 @@ public class PlayFragment extends Fragment {
 
             // Without lesson data, no text rows are built and no audio is loaded. The player
             // controls below are still wired.
-            if (((MainActivity) getActivity()).dataStore != null) {
+            if (((MainActivity) getActivity()).selectedLesson != null) {
 
                 // declaration
                 displayText = view.findViewById(R.id.displayText);
@@ -110,7 +110,7 @@ public class PlayFragment extends Fragment {
                 // fill lesson views
                 displayText.setOrientation(LinearLayout.VERTICAL);
                 displayText.setGravity(Gravity.CENTER_VERTICAL);
-                String originalTxt = ((MainActivity) getActivity()).dataStore.textOriginal, translationTxt = ((MainActivity) getActivity()).dataStore.textTranslated;
+                String originalTxt = ((MainActivity) getActivity()).selectedLesson.textOriginal, translationTxt = ((MainActivity) getActivity()).selectedLesson.textTranslated;
                 LinearLayout fullLayoutTitle = new LinearLayout(getActivity());
                 LinearLayout.LayoutParams fullLayoutTitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 fullLayoutTitle.setLayoutParams(fullLayoutTitleParams);
@@ -124,7 +124,7 @@ public class PlayFragment extends Fragment {
                 title.setGravity(Gravity.CENTER);
                 title.setTextSize(20);
                 title.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.titlefont4));
-                title.setText(((MainActivity) getActivity()).dataStore.titleOriginal);
+                title.setText(((MainActivity) getActivity()).selectedLesson.titleOriginal);
                 fullLayoutTitle.addView(title);
                 displayText.addView(fullLayoutTitle);
                 // One params object is shared by every row's marker, so all markers are 25x25 with
@@ -167,10 +167,10 @@ public class PlayFragment extends Fragment {
                     fullLayoutText.addView(select);
 
                     // sublayout for text
-                    LinearLayout SubLayoutText = new LinearLayout(getActivity());
-                    LinearLayout.LayoutParams SubLayoutTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    SubLayoutText.setLayoutParams(SubLayoutTextParams);
-                    SubLayoutText.setOrientation(LinearLayout.VERTICAL);
+                    LinearLayout subLayoutText = new LinearLayout(getActivity());
+                    LinearLayout.LayoutParams subLayoutTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    subLayoutText.setLayoutParams(subLayoutTextParams);
+                    subLayoutText.setOrientation(LinearLayout.VERTICAL);
 
                     // first text
                     TextView txt = new TextView(getActivity());
@@ -215,7 +215,7 @@ public class PlayFragment extends Fragment {
                     } else {
                         txt.setText(str);
                     }
-                    SubLayoutText.addView(txt);
+                    subLayoutText.addView(txt);
                     originalViews[j[0]] = txt;
 
                     // second text
@@ -254,7 +254,7 @@ public class PlayFragment extends Fragment {
                             txt2.setText(str2);
                         }
 
-                        SubLayoutText.addView(txt2);
+                        subLayoutText.addView(txt2);
                         translationViews[j[0]] = txt2;
 
                         // remote controller
@@ -278,7 +278,7 @@ public class PlayFragment extends Fragment {
                     }
 
                     // add sub layout for text to full layout
-                    fullLayoutText.addView(SubLayoutText);
+                    fullLayoutText.addView(subLayoutText);
 
                     // add full layout to text box
                     displayText.addView(fullLayoutText);
@@ -427,7 +427,7 @@ public class PlayFragment extends Fragment {
             AudioLoadTask audioTask = new AudioLoadTask();
             // The arguments are the lesson folder and the audio name, which form
             // ".../folder/name.mp3".
-            audioTask.execute(String.valueOf(((MainActivity) getActivity()).dataStore.formationId), String.valueOf(((MainActivity) getActivity()).dataStore.audio));
+            audioTask.execute(String.valueOf(((MainActivity) getActivity()).selectedLesson.formationId), String.valueOf(((MainActivity) getActivity()).selectedLesson.audio));
             msgView.setVisibility(View.GONE);
         } else {
             playView.setVisibility(View.GONE);

@@ -52,10 +52,10 @@ public class MainActivity extends AppCompatActivity {
     public ConsentForm consentForm;
     public BroadcastReceiver connectivityReceiver;                  //receiver for connectivity state
     public LinearLayout overlayLayout;
-    // Static like fragments below, so a recreated activity still knows the formation and the
+    // Static like adEntries below, so a recreated activity still knows the formation and the
     // lesson that its restored screens show.
-    public static FormationsFragment.FormationItem pendingFragmentState;
-    public static LessonsFragment.Lesson dataStore;
+    public static FormationsFragment.FormationItem selectedFormation;
+    public static LessonsFragment.Lesson selectedLesson;
 
     @Override
     public void onBackPressed() {                  //AU CLIC SUR BOUTON RETOUR CYCLE FRAGMENTS
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
      * Static, so the list is shared by every MainActivity instance and outlives activity
      * recreation.
      */
-    public static ArrayList<LessonsFragment.AdEntry> fragments = new ArrayList<>();
+    public static ArrayList<LessonsFragment.AdEntry> adEntries = new ArrayList<>();
 
     public BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavListener(this);
 
@@ -241,9 +241,9 @@ public class MainActivity extends AppCompatActivity {
                     // Each fragment gets its own transaction, committed before the next one is built.
                     for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                         FragmentManager m = getSupportFragmentManager();
-                        FragmentTransaction TR = m.beginTransaction();
-                        TR.remove(fragment);
-                        TR.commitAllowingStateLoss();
+                        FragmentTransaction transaction = m.beginTransaction();
+                        transaction.remove(fragment);
+                        transaction.commitAllowingStateLoss();
                     }
                 }
             });

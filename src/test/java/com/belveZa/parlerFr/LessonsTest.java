@@ -110,8 +110,8 @@ public class LessonsTest {
         try {
             MainActivity activity = TestApp.open(0, 0);
             // the app's own ad and the one whose image is missing are left out
-            assertEquals(1, MainActivity.fragments.size());
-            assertEquals("com.example.quiz", MainActivity.fragments.get(0).packageName);
+            assertEquals(1, MainActivity.adEntries.size());
+            assertEquals("com.example.quiz", MainActivity.adEntries.get(0).packageName);
 
             TestApp.tapRow(activity, R.id.list_lessons, 11);
             assertEquals("market://details?id=com.example.quiz", TestApp.nextStarted().getDataString());
@@ -136,7 +136,7 @@ public class LessonsTest {
             TestApp.idle();
             StartupTest.back(activity);
             tasks.poll().run();
-            assertEquals(1, MainActivity.fragments.size());
+            assertEquals(1, MainActivity.adEntries.size());
 
             TestApp.tapRow(activity, R.id.list_formations, 1);
             StartupTest.back(activity);

@@ -29,7 +29,7 @@ public class TestApp {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://www.audio-host.example/Public/LearnMoreLanguage/Audios/" + audio + ".mp3"),
                     new ShadowMediaPlayer.MediaInfo(10000, 0));
         }
-        MainActivity.fragments.clear();
+        MainActivity.adEntries.clear();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller;
