@@ -1,7 +1,9 @@
 package app.lesson;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
@@ -49,10 +51,9 @@ public class ConsentListener extends ConsentFormListener {
                 listener = form.listener;
                 message = "Error: tagged for under age of consent";
             } else {
-                // -1 is MATCH_PARENT, so the dialog fills the window; ColorDrawable(0) makes the
-                // background fully transparent.
-                form.dialog.getWindow().setLayout(-1, -1);
-                form.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // The dialog fills the window, on a fully transparent background.
+                form.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                form.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 form.dialog.setOnShowListener(new ConsentFormShowListener(form));
                 form.dialog.show();
                 // On success it returns without calling any listener.

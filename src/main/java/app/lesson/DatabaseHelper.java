@@ -38,21 +38,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (!this.databaseExists()) {
             this.chunkCount = 0;
             this.byteCount = 0;
-            if (!this.databaseExists()) {
-                try {
-                    this.copyDatabaseFromAssets();
-                } catch (IOException ie) {
-                    // A failed copy can leave a partial file. Deleting it makes the next start
-                    // copy again instead of opening a truncated database.
-                    File f1 = new File(this.context.getDatabasePath(this.DATABASE_NAME).getPath());
-                    if (f1.exists()) {
-                        f1.delete();
-                    }
-                    
-                    ie.printStackTrace();
-                    throw new RuntimeException("Error copying database (see stack-trace above)");
+            try {
+                this.copyDatabaseFromAssets();
+            } catch (IOException ie) {
+                // A failed copy can leave a partial file. Deleting it makes the next start
+                // copy again instead of opening a truncated database.
+                File f1 = new File(this.context.getDatabasePath(this.DATABASE_NAME).getPath());
+                if (f1.exists()) {
+                    f1.delete();
                 }
-            }            
+                
+                ie.printStackTrace();
+                throw new RuntimeException("Error copying database (see stack-trace above)");
+            }
         }
     }   
     
@@ -88,7 +86,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } else {
             File path = f1.getParentFile();
             if (!path.exists()) {
-                f1.getParentFile().mkdirs();
                 path.mkdirs();
             }
             
@@ -101,13 +98,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public final void copyDatabaseFromAssets() throws IOException {
         InputStream dbInput = null;
         OutputStream dbOutput = null;
-        String dbFileName = null;
         int length;
         byte[] buffer = new byte[1024];
         
         dbInput = context.getAssets().open(ASSETS_NAME);
         
-        dbFileName = context.getDatabasePath(DATABASE_NAME).getPath();
         dbOutput = new FileOutputStream(new File(this.context.getDatabasePath(DATABASE_NAME).toString()));
         
         // read returns -1 at the end of the asset, which ends the loop. Each chunk holds at most
@@ -129,7 +124,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public JSONArray getFormations(){
         String query;
-        JSONObject user;
+        JSONObject record;
         this.database = this.getReadableDatabase();
         JSONArray records = new JSONArray();
         
@@ -143,14 +138,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // it would call getInt with no current row.
         if (cursor.getCount() > 0) {
             do {
-                user = new JSONObject();
+                record = new JSONObject();
                 try {
-                    user.put("id", cursor.getInt(cursor.getColumnIndexOrThrow("id")));
-                    user.put("title_original", cursor.getString(cursor.getColumnIndexOrThrow("title_original")));
-                    user.put("title_traduct", cursor.getString(cursor.getColumnIndexOrThrow("title_traduct")));
-                    user.put("classement", cursor.getInt(cursor.getColumnIndexOrThrow("classement")));
-                    user.put("img", Base64.encodeToString(cursor.getBlob(cursor.getColumnIndexOrThrow("img")),Base64.DEFAULT));
-                    records.put(user);
+                    record.put("id", cursor.getInt(cursor.getColumnIndexOrThrow("id")));
+                    record.put("title_original", cursor.getString(cursor.getColumnIndexOrThrow("title_original")));
+                    record.put("title_traduct", cursor.getString(cursor.getColumnIndexOrThrow("title_traduct")));
+                    record.put("classement", cursor.getInt(cursor.getColumnIndexOrThrow("classement")));
+                    record.put("img", Base64.encodeToString(cursor.getBlob(cursor.getColumnIndexOrThrow("img")),Base64.DEFAULT));
+                    records.put(record);
                     
                 } catch (JSONException e){
                     // A row that fails to convert is left out, and the loop goes on with the next
@@ -182,7 +177,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public JSONArray getContents(int id_formation){
         String query;
-        JSONObject user;
+        JSONObject record;
         this.database = this.getReadableDatabase();
         
         JSONArray records = new JSONArray();
@@ -197,16 +192,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         
         if (cursor.getCount() > 0) {
             do {
-                user = new JSONObject();
+                record = new JSONObject();
                 try {
-                    user.put("id", cursor.getInt(cursor.getColumnIndexOrThrow("id")));
-                    user.put("title_original", cursor.getString(cursor.getColumnIndexOrThrow("title_original")));
-                    user.put("title_traduct", cursor.getString(cursor.getColumnIndexOrThrow("title_traduct")));
-                    user.put("text_original", cursor.getString(cursor.getColumnIndexOrThrow("text_original")));
-                    user.put("text_traduct", cursor.getString(cursor.getColumnIndexOrThrow("text_traduct")));
-                    user.put("audio", cursor.getInt(cursor.getColumnIndexOrThrow("audio")));
-                    user.put("id_formations",cursor.getInt(cursor.getColumnIndexOrThrow("id_formations")));
-                    records.put(user);
+                    record.put("id", cursor.getInt(cursor.getColumnIndexOrThrow("id")));
+                    record.put("title_original", cursor.getString(cursor.getColumnIndexOrThrow("title_original")));
+                    record.put("title_traduct", cursor.getString(cursor.getColumnIndexOrThrow("title_traduct")));
+                    record.put("text_original", cursor.getString(cursor.getColumnIndexOrThrow("text_original")));
+                    record.put("text_traduct", cursor.getString(cursor.getColumnIndexOrThrow("text_traduct")));
+                    record.put("audio", cursor.getInt(cursor.getColumnIndexOrThrow("audio")));
+                    record.put("id_formations",cursor.getInt(cursor.getColumnIndexOrThrow("id_formations")));
+                    records.put(record);
                     
                 } catch (JSONException e){
                     e.printStackTrace();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
@@ -60,17 +59,12 @@ public class FormationsFragment extends Fragment implements SwipeRefreshLayout.O
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView, SwipeView;
+        View rootView = inflater.inflate(R.layout.fragment_list_formations, container, false);
         
-        ListView formationList;
-        rootView = inflater.inflate(R.layout.fragment_list_formations, container, false);
-        
-        formationList = rootView.findViewById(R.id.list_formations);
-        this.formationList = formationList;
+        this.formationList = rootView.findViewById(R.id.list_formations);
         this.progressBar = rootView.findViewById(R.id.preload);
-        SwipeView = rootView.findViewById(R.id.freshContainer);
-        this.refreshLayout = (SwipeRefreshLayout)SwipeView;
-        ((SwipeRefreshLayout)SwipeView).setOnRefreshListener(this);
+        this.refreshLayout = rootView.findViewById(R.id.freshContainer);
+        this.refreshLayout.setOnRefreshListener(this);
 
 		// The rows are read off the main thread. The spinner is shown until onPostExecute sets
 		// the adapter.
@@ -182,8 +176,6 @@ public class FormationsFragment extends Fragment implements SwipeRefreshLayout.O
                 myHolder = (FormationViewHolder) rowView.getTag();
             }
             
-            Drawable d = new BitmapDrawable(getResources(),BitmapFactory.decodeByteArray(
-                    this.formations.get(position).image.getBytes(),0,this.formations.get(position).image.getBytes().length));
 
             // image holds the Base64 text made in getFormations. It is decoded back to raw bytes
             // before the bitmap is built.

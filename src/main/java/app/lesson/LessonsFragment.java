@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -95,23 +94,20 @@ public class LessonsFragment extends Fragment {
         // otherwise this returns null.
         if (savedInstanceState == null || ((MainActivity) getActivity()).selectedFormation != null) {
             View rootView = inflater.inflate(R.layout.fragment_list_lessons, container, false);
-            progressBar = (ProgressBar) rootView.findViewById(R.id.preload);
+            progressBar = rootView.findViewById(R.id.preload);
             if (((MainActivity) getActivity()).selectedFormation != null) {
                 new LessonsLoadTask().execute();
             }
-            lessonList = (ListView) rootView.findViewById(R.id.list_lessons);
-            formationImage = (ImageView) rootView.findViewById(R.id.formationImg);
-            new BitmapDrawable(getResources(), BitmapFactory.decodeByteArray(((MainActivity) getActivity()).selectedFormation.image.getBytes(),
-                    0, ((MainActivity) getActivity()).selectedFormation.image.getBytes().length));
-            // imageBase64 holds Base64 text, decoded with default flags into the image bytes for
+            lessonList = rootView.findViewById(R.id.list_lessons);
+            formationImage = rootView.findViewById(R.id.formationImg);
+            // image holds Base64 text, decoded with default flags into the image bytes for
             // the header.
             byte[] decodedString = Base64.decode(((MainActivity) getActivity()).selectedFormation.image, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-            Bitmap formationBitmap = bitmap;
-            formationImage.setBackground(new BitmapDrawable(getResources(), formationBitmap));
-            formationHeader = (LinearLayout) rootView.findViewById(R.id.formationHeader);
-            formationTitle = (TextView) rootView.findViewById(R.id.formationTitle);
-            formationSubTitle = (TextView) rootView.findViewById(R.id.formationSubTitle);
+            formationImage.setBackground(new BitmapDrawable(getResources(), bitmap));
+            formationHeader = rootView.findViewById(R.id.formationHeader);
+            formationTitle = rootView.findViewById(R.id.formationTitle);
+            formationSubTitle = rootView.findViewById(R.id.formationSubTitle);
             formationTitle.setText(((MainActivity) getActivity()).selectedFormation.titleOriginal);
             formationSubTitle.setText(((MainActivity) getActivity()).selectedFormation.titleTraduct);
             formationTitle.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.titlefont4));
@@ -259,12 +255,12 @@ public class LessonsFragment extends Fragment {
                     lessonHolder = new LessonAdapter.LessonViewHolder();
 
                     convertView = inflater.inflate(R.layout.row_lesson, parent, false);
-                    lessonHolder.lessonIdText = (TextView) convertView.findViewById(R.id.lesson_id);
-                    lessonHolder.titleOriginalText = (TextView) convertView.findViewById(R.id.lesson_title_original);
+                    lessonHolder.lessonIdText = convertView.findViewById(R.id.lesson_id);
+                    lessonHolder.titleOriginalText = convertView.findViewById(R.id.lesson_title_original);
                     lessonHolder.titleOriginalText.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.titlefont4));
-                    lessonHolder.titleTranslatedText = (TextView) convertView.findViewById(R.id.lesson_title_traduct);
+                    lessonHolder.titleTranslatedText = convertView.findViewById(R.id.lesson_title_traduct);
                     lessonHolder.titleTranslatedText.setTypeface(ResourcesCompat.getFont(requireContext(), R.font.font));
-                    lessonHolder.row = (LinearLayout) convertView.findViewById(R.id.lessons_row);
+                    lessonHolder.row = convertView.findViewById(R.id.lessons_row);
                     convertView.setTag(lessonHolder);
                     lessonHolder.lessonIdText.setText(String.valueOf(lessons.get(position).audio));
                     lessonHolder.titleOriginalText.setText(lessons.get(position).titleOriginal);
@@ -295,7 +291,7 @@ public class LessonsFragment extends Fragment {
                     adHolder = new LessonAdapter.AdViewHolder();
 
                     convertView = inflater.inflate(R.layout.row_ads, parent, false);
-                    adHolder.adRow = (LinearLayout) convertView.findViewById(R.id.ads_row);
+                    adHolder.adRow = convertView.findViewById(R.id.ads_row);
                     convertView.setTag(adHolder);
 
                     adHolder.adRow.setBackground(new BitmapDrawable(

@@ -28,7 +28,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         // Expects a "networkInfo" parcelable extra; a broadcast without extras or without that key
         // throws NullPointerException.
         Bundle extras = intent.getExtras();
-        NetworkInfo info = (NetworkInfo) extras
+        NetworkInfo info = extras
                 .getParcelable("networkInfo");
         NetworkInfo.State state = info.getState();
         if (state == NetworkInfo.State.CONNECTED) {

@@ -45,7 +45,7 @@ public class PlayFragment extends Fragment {
      * Formats milliseconds as zero-padded mm:ss. Minutes are not capped at 60, so 125,000 ms gives
      * "02:05" and 3,725,000 ms gives "62:05".
      */
-    private static String formatTime(PlayFragment playFragment, int milliseconds) {
+    private static String formatTime(int milliseconds) {
         int seconds = (milliseconds / 1000);
         int minutes = seconds / 60;
         seconds = seconds % 60;
@@ -343,7 +343,7 @@ public class PlayFragment extends Fragment {
                             int progress = Math.round(player.getCurrentPosition() * 100 / player.getDuration());
                             progressBar.setProgress(progress);
 
-                            timeText.setText(formatTime(PlayFragment.this, player.getCurrentPosition()) + "\n" + formatTime(PlayFragment.this, player.getDuration()));
+                            timeText.setText(formatTime(player.getCurrentPosition()) + "\n" + formatTime(player.getDuration()));
 
                             // The current second is used as a view id. When a marker with that id
                             // exists, it replaces the previous one, and it stays lit until the
@@ -408,7 +408,7 @@ public class PlayFragment extends Fragment {
 
                     playPauseImage.setImageResource(R.drawable.play);
                     progressBar.setProgress(0);
-                    timeText.setText(formatTime(PlayFragment.this, 0) + "\n" + formatTime(PlayFragment.this, player.getDuration()));
+                    timeText.setText(formatTime(0) + "\n" + formatTime(player.getDuration()));
                     handler.removeCallbacks(progressUpdater);
                 }
             });

@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
 
             setContentView(R.layout.activity_main);
 
-            bottomNav = (BottomNavigationView) findViewById(R.id.nav_view);
+            bottomNav = findViewById(R.id.nav_view);
             //INITIALISATION ADS
             adView = new AdView(this);
             interstitialAd = new InterstitialAd(this);
@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity {
             // The banner is requested only here, so starting offline leaves bannerLayout null and
             // no banner for this activity instance.
             if(isNetworkAvailable()) {                                          //si réseau internet au démarrage on affiche la pub
-                bannerLayout = (LinearLayout) findViewById(R.id.bannerLayout);
+                bannerLayout = findViewById(R.id.bannerLayout);
                 adView.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
                 adView.setAdSize(AdSize.BANNER);
                 adView.loadAd(adRequestBuilder.build());
